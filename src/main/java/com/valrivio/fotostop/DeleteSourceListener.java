@@ -1,0 +1,25 @@
+package com.valrivio.fotostop;
+
+import android.content.DialogInterface;
+
+/**
+ * 
+ * A simple listener for deleting source files after exporting to an archive
+ * 
+ */
+final class DeleteSourceListener implements DialogInterface.OnClickListener {
+
+		final MainHandler2 handler;
+		final Object payload;
+		
+		DeleteSourceListener(MainHandler2 hdl, Object params) {
+			handler = hdl;
+			payload = params;
+		}
+		
+		@Override
+		public final void onClick(DialogInterface dialog, int which) {
+			// Message 105 is sent only once deletion completes, through the callback.
+			ImagePickerActivity.deleteSelectedFiles(handler.activity, new DeleteCompletionCallback(this));
+		}
+	}

@@ -1,0 +1,24 @@
+package com.valrivio.fotostop;
+
+import android.os.Message;
+
+/**
+ * A callback class that is notified when items are deleted
+ * 
+ */
+final class FinishCompletionCallback implements UpdateCallback {
+		
+	private MainHandler2 handler = null; // Reference to the enclosing MainHandler2
+	private Object payload = null;
+	
+	FinishCompletionCallback(MainHandler2 mainHandler, Object obj) {
+		handler = mainHandler;
+		payload = obj;
+	}
+
+	@Override
+	public final void onUpdate() {
+		// Sends message 105 once the silent deletion has finished.
+		handler.sendMessage(Message.obtain(handler.activity.handler, 105, payload));
+	}
+}

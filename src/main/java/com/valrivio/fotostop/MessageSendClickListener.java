@@ -1,0 +1,29 @@
+package com.valrivio.fotostop;
+
+import android.view.View;
+
+/**
+ * Sends message 5 to the handler of the {@link ActivityControllerLayout} widget.
+ */
+final class MessageSendClickListener implements View.OnClickListener
+{
+    /**
+     * Sends the message to the layout's handler.
+     * @param layout
+     */
+    MessageSendClickListener(ActivityControllerLayout layout)
+    {
+        this.layout = layout;
+    }
+
+    public final void onClick(final View v)
+    {
+        // Message 5 is the code that MainHandler handles as the terms check.
+        layout.handler.sendEmptyMessage(5);
+    }
+
+    /**
+     * Layout whose handler receives the message.
+     */
+    private ActivityControllerLayout layout;
+}

@@ -1,0 +1,11 @@
+package com.valrivio.fotostop;
+
+import android.content.DialogInterface;
+
+final class NameExistsOkListener implements DialogInterface.OnClickListener {
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

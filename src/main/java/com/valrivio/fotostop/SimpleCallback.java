@@ -1,0 +1,10 @@
+package com.valrivio.fotostop;
+
+/**
+ * Called once an operation has finished.
+ */
+public interface SimpleCallback {
+
+    void onDone();
+
+}

@@ -1,0 +1,10 @@
+package com.valrivio.fotostop;
+
+/**
+ * Called when the observed data has been updated.
+ */
+public interface UpdateCallback {
+
+    public void onUpdate();
+
+}

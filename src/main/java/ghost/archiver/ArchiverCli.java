@@ -1,0 +1,185 @@
+package ghost.archiver;
+
+import java.io.Console;
+import java.io.File;
+import java.io.IOException;
+import java.security.Security;
+
+import org.apache.commons.cli.CommandLine;
+import org.apache.commons.cli.CommandLineParser;
+import org.apache.commons.cli.HelpFormatter;
+import org.apache.commons.cli.MissingArgumentException;
+import org.apache.commons.cli.Option;
+import org.apache.commons.cli.OptionBuilder;
+import org.apache.commons.cli.Options;
+import org.apache.commons.cli.ParseException;
+import org.apache.commons.cli.PosixParser;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
+final class ArchiverCli {
+   private static String[] ACTIONS = { "create", "extract", "list" };
+
+   ArchiverCli(String[] argv) throws Exception {
+      Security.insertProviderAt(new BouncyCastleProvider(), 1);
+
+      HelpFormatter formatter = new HelpFormatter();
+      Options opts = new Options();
+
+      OptionBuilder.withArgName("position");
+      OptionBuilder.hasArg();
+      OptionBuilder.withDescription("extract file at specific position in archive");
+      OptionBuilder.withLongOpt("num");
+      opts.addOption(OptionBuilder.create("n"));
+
+      opts.addOption(new Option("version", "print the version information and exit"));
+
+      // create the parser
+      CommandLineParser parser = new PosixParser();
+      try {
+         // parse the command line arguments
+         CommandLine line = parser.parse(opts, argv);
+
+         if (line.hasOption("version")) {
+            System.out.println(GhostArchiver.getLibraryVersionName());
+         } else {
+            String[] args = line.getArgs();
+            if (args.length == 0) {
+               throw new MissingArgumentException("No default action supplied");
+            }
+            boolean actionFound = false;
+            for (String action : ACTIONS) {
+               if (argv[0].equals(action)) {
+                  actionFound = true;
+               }
+            }
+            if (!actionFound) {
+               throw new MissingArgumentException("Unsupported action: '" + argv[0]
+                        + "'");
+            }
+
+            if (line.getArgs().length < 2) {
+               throw new MissingArgumentException("Missing archive name");
+            }
+
+            final GhostArchiver archiver = new GhostArchiver();
+
+            if (argv[0].equals("list")) {
+               String archiveName = args[1];
+               try {
+                  configureCrypto(archiver, false);
+                  archiver.load(archiveName);
+                  long nbFiles = archiver.getNumFiles();
+                  for (int i = 0; i < nbFiles; i++) {
+                     GhostArchiver.FileInfo fi = archiver.getFileInfoAtPos(i);
+                     System.out.printf("%d. %-60s (%d)\n", i + 1, fi.name, fi.size);
+                  }
+                  System.out.println("\nFiles in archive: " + nbFiles);
+               } catch (IOException ioe) {
+                  System.err.println("Error: " + ioe);
+               }// catch
+            } else if (args[0].equals("create")) {
+               if (args.length != 3) {
+                  throw new MissingArgumentException(
+                           "Missing path to directory (files to encrypt)");
+               }
+
+               String archName = args[1];
+               String myPath = args[2];
+               try {
+                  configureCrypto(archiver, true);
+                  FileTraversal fileTraversal = new FileTraversal() {
+                     @Override
+                     public final void onFile(File f) {
+                        try {
+                           String tmp = f.getPath();
+                           archiver.addFile(tmp);
+                        } catch (IOException e) {
+                           System.err.println("Error: " + e.getMessage());
+                           return;
+                        }
+                     }
+                  };
+                  fileTraversal.traverse(new File(myPath));
+
+                  archiver.save(archName, new GhostArchiver.ProgressHandler() {
+                     @Override
+                     public final void onProgress(String fn, int cur,
+                              int total) {
+                           System.out.println("a " + fn);
+                     }
+                  });
+                  System.out.println("Images added to archive.");
+               } catch (IOException ioe) {
+                  System.err.println("Error: " + ioe.getMessage());
+               }// catch
+            } else if (args[0].equals("extract")) {
+               String arcnam = args[1];
+
+               try {
+                  configureCrypto(archiver, false);
+                  archiver.load(arcnam);
+                  long nbFiles = archiver.getNumFiles();
+
+                  if (line.hasOption("n")) {
+                     try {
+                        int funcArg = Integer.parseInt(line.getOptionValue("n"));
+                        GhostArchiver.FileInfo fi = archiver.getFileInfoAtPos(funcArg - 1);
+                        archiver.extractFileAtPos(funcArg - 1, true);
+                        System.out.printf("x %s\n", fi.name);
+                     } catch (NumberFormatException e) {
+                        System.err.println("Error: bad index format. Must be an integer.");
+                     }
+                  } else {
+                     for (int i = 0; i < nbFiles; i++) {
+                        GhostArchiver.FileInfo fi = archiver.getFileInfoAtPos(i);
+                        archiver.extractFileAtPos(i, true);
+                        System.out.printf("x %s\n", fi.name);
+                     }
+                     System.out.println("Files in archive: " + nbFiles);
+                  }
+               } catch (IOException ioe) {
+                  System.err.println("Error: " + ioe.getMessage());
+               } // catch
+            }// else
+         }
+      } catch (ParseException exp) {
+         System.err.println("Error: " + exp.getMessage());
+         printUsage(formatter, opts);
+      } catch (ArrayIndexOutOfBoundsException e) {
+         System.err.println("Error: bad index value: " + e.getMessage());
+      } catch (Exception e) {
+         System.err.println("Error: " + e.getMessage());
+      }// catch
+   }// ctor
+
+   private static void configureCrypto(final GhostArchiver archiver, boolean repeat) throws Exception {
+      Console console = System.console();
+      if (console == null) {
+         return;
+      }
+      char passwordArray[] = console.readPassword("%s", "Enter password: ");
+      if (repeat) {
+         char passwordArray2[] = console.readPassword("%s",
+               "Repeat password: ");
+         String passw1 = new String(passwordArray2);
+         String passw0 = new String(passwordArray);
+         if (!passw1.equals(passw0)) {
+            throw new Exception("Password mismatch");
+         }
+      }
+      
+      archiver.useCrypto(new AESCrypto(new String(passwordArray)));
+   }
+
+   private static void printUsage(HelpFormatter formatter, Options opts) {
+      String s = "FotoStopArchiver (";
+      for (String action : ACTIONS) {
+         s += action + "|";
+      }
+      // Cut the trailing | and write basic usage
+      s = s.substring(0, s.length() - 1) + ")";
+      formatter.printHelp(80, s + " archive_name [path]",
+            "\nFotoStop Archiver, CLI for encrypting images into archive containers",
+            opts, "", true);
+   }
+}
