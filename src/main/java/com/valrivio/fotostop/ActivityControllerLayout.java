@@ -46,8 +46,8 @@ public class ActivityControllerLayout extends FrameLayout {
 
     final Handler callbackHandler;
     // Listeners
-    ImageToggleCallback starListener = null;
-    ImageToggleCallback selectListener = null;
+    SimpleCallback starListener = null;
+    SimpleCallback selectListener = null;
     /**
      * Indicates that a navigation callback is running
      */
@@ -119,6 +119,14 @@ public class ActivityControllerLayout extends FrameLayout {
     }
 
     /**
+     * The user navigated while the OSD was up, so it stays one more timeout; clearing navigating
+     * lets the next timeout hide it unless the user navigates again.
+     */
+    final void refreshControls() {
+        navigating = false;
+    }
+
+    /**
      * Shows the position counter and the navigation arrows.
      * Fades the OSD in when no animation is running and schedules its hiding.
      * @param position current item position in library
@@ -171,7 +179,7 @@ public class ActivityControllerLayout extends FrameLayout {
      * @param callback
      */
     public final void handleTouch(int position, long libraryCount, MotionEvent event, 
-    		final WindowManager wm, NavigationCallback callback) {
+    		final WindowManager wm, ControlListener callback) {
     	// Touch event handling
     	final Display display = wm.getDefaultDisplay();
 		// Only ACTION_DOWN is handled; move and up events are ignored.
@@ -184,12 +192,12 @@ public class ActivityControllerLayout extends FrameLayout {
     			{
     				// These bounds checks keep navigation inside 0 to libraryCount - 1.
     				if (position < libraryCount - 1) {
-		    			callback.onNext();
+		    			callback.onHide();
 		    			navigating = true;
     				}
     			} else if (event.getX() < display.getWidth() * 0.25) {
     				if (position > 0) {
-    					callback.onPrevious();
+    					callback.onShow();
     					
     					navigating = true;
     				}
@@ -198,7 +206,7 @@ public class ActivityControllerLayout extends FrameLayout {
 		}
     }
 
-    public final void addControl(ControlType control)
+    public final void addControl(SelectionMode control)
     {
     	switch (control)
     	{
@@ -254,7 +262,7 @@ public class ActivityControllerLayout extends FrameLayout {
 	/**
 	 * Does nothing for a control that has not been added yet.
 	 */
-	public void setControlPosition(ControlType control, int gravity)
+	public void setControlPosition(SelectionMode control, int gravity)
     {
 		ImageView view = null;
     	switch (control)
@@ -277,7 +285,7 @@ public class ActivityControllerLayout extends FrameLayout {
     /**
      * Only swaps the drawable; a control not yet added is left alone.
      */
-    public void setControlSelected(ControlType control, boolean selected) 
+    public void setControlSelected(SelectionMode control, boolean selected) 
     {
     	
     	switch (control)
@@ -301,11 +309,11 @@ public class ActivityControllerLayout extends FrameLayout {
 	}
 
 	/**
-	 * Any ControlType other than STAR or SELECT throws FotoStopException, and a null control
+	 * Any SelectionMode other than STAR or SELECT throws FotoStopException, and a null control
 	 * throws NullPointerException from the switch.
 	 */
-	public void setOnControlListener(ControlType control,
-			ImageToggleCallback listener) throws FotoStopException {
+	public void setOnControlListener(SelectionMode control,
+			SimpleCallback listener) throws FotoStopException {
     	switch (control)
     	{
     		case STAR:

@@ -29,7 +29,7 @@ public class AppPreferenceActivity extends PreferenceActivity {
 		// These preferences also serve the font size lookup below, since both keys live on the
 		// same screen.
 		SharedPreferences prefs = preference.getSharedPreferences();
-		preference.setSummary(FileUtils.resolvePath(prefs.getString("pref_partial_scan_from_directory", "/")));
+		preference.setSummary(StorageUtils.resolvePath(prefs.getString("pref_partial_scan_from_directory", "/")));
 		preference.setOnPreferenceChangeListener(new DirectoryPreferenceListener(this, preference));
 
 		preference = (Preference) findPreference("pref_osd_tags_fontsize");

@@ -55,6 +55,23 @@ public final class ArchiveDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * Returns the number of images after the last viewed one in an archive.
+	 * 
+	 * @param archive
+	 * @return nb_files - last_position - 1 for this archive.
+	 */
+	public final long getImagesLeft(GhostArchiver.ArchiveInfo archive) {
+		final SQLiteDatabase db = getReadableDatabase();
+		Cursor cursor = db.query(context.getString(R.string.db_archive_table_name),
+				new String[] { "nb_files - last_position - 1" }, "full_path=?",
+				new String[] { archive.getFullPath() }, null, null, null);
+		cursor.moveToPosition(0);
+		long imagesLeft = cursor.getLong(0);
+		cursor.close();
+		return imagesLeft;
+	}
+
+	/**
 	 * Returns the last time an archive was accessed.
 	 * 
 	 * @param archive

@@ -19,7 +19,7 @@ final class ArchiveRefreshListener implements View.OnClickListener
     public final void onClick(final View v)
     {
         // Delegates to the static refresh on the home activity.
-        HomeActivity.refreshArchives(activity);
+        HomeActivity.showFullScanDialog(activity);
     }
     
     /**

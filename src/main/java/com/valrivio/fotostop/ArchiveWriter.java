@@ -27,10 +27,10 @@ final class ArchiveWriter implements Runnable {
         GhostArchiver archiver;
         try {
             // Writes an AES-encrypted archive using the entered password.
-            ImagePickerActivity.prepareArchive(owner.owner.picker);
+            ImagePickerActivity.getSelectedImagesSize(owner.owner.picker);
             archiver = new GhostArchiver();
             archiver.useCrypto(new AESCrypto(password));
-            ImagePickerActivity.fillArchive(owner.owner.picker, archiver);
+            ImagePickerActivity.addSelectedImages(owner.owner.picker, archiver);
             // Save archive
             if (owner.owner.picker.progressDialog.isShowing()) {
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(owner.owner.picker);

@@ -16,7 +16,7 @@ public class ClearCacheDialogPreference extends DialogPreference {
 		// intact.
 		if (which == DialogInterface.BUTTON_POSITIVE)
 		{
-			FileUtils.clearCache();
+			StorageUtils.clearCache();
 		}
 	}
 }

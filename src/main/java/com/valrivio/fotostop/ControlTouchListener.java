@@ -21,13 +21,13 @@ final class ControlTouchListener implements View.OnTouchListener {
 		boolean handled = false;
 		// Only down and up are handled; other actions return false.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			layout.checkImage.setImageResource(R.drawable.btn_check_off_pressed);
+			layout.selectControl.setImageResource(R.drawable.btn_check_off_pressed);
 			handled = true;
 		} else if (event.getAction() == MotionEvent.ACTION_UP) { 
-			layout.checkImage.setImageResource(R.drawable.btn_check_off);
+			layout.selectControl.setImageResource(R.drawable.btn_check_off);
 			if (layout.selectListener!=null) {
 				// The select listener is notified on release, not on press.
-				layout.selectListener.onShow();
+				layout.selectListener.onDone();
 			}
 			handled = true;
 		}

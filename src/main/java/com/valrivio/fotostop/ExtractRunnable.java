@@ -11,6 +11,6 @@ final class ExtractRunnable implements Runnable {
     @Override
     public final void run() {
         // currentIndex is read when the thread runs, not when the button was pressed.
-        ImageActivity.extractCurrent(owner.activity, owner.activity.currentIndex);
+        ImageActivity.extractFileToSdCard(owner.activity, owner.activity.currentIndex);
     }
 }

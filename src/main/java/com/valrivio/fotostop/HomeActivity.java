@@ -29,9 +29,9 @@ public class HomeActivity extends Activity
 	 */
 	SharedPreferences preferences;
 	ArchiveDatabase archiveSession;
-	boolean scanInProgress;
+	boolean sdCardAvailable;
 	MainHandler splashHandler;
-	private AnimationHelper archiveScanner;
+	private MediaStateMonitor archiveScanner;
 	ProgressDialog progressDialog;
 
 	/**
@@ -44,8 +44,8 @@ public class HomeActivity extends Activity
 			.setTitle(activity.context.getString(R.string.alert_scan_directory_title))
 			.setCancelable(true)
 			.setPositiveButton(activity.context.getString(R.string.alert_scan_directory_positive_button),
-					new FullScanClickListener(activity))
-			.setNegativeButton(android.R.string.cancel, new CancelClickListener());
+					new ScanDialogClickListener(activity))
+			.setNegativeButton(android.R.string.cancel, new DismissDialogListener());
 		fullScanDialog.show();
 	}
 
@@ -64,9 +64,9 @@ public class HomeActivity extends Activity
 	    getResources().getStringArray(R.array.tips);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		archiveScanner = new AnimationHelper(this, new ScanModeListener(this));
+		archiveScanner = new MediaStateMonitor(this, new ScanModeListener(this));
 		
-		FileUtils.createDirectories();
+		StorageUtils.createDirectories();
 	    splashHandler = new MainHandler(this);
 	    // The time is absolute uptime in milliseconds, not a delay; 500 is already past, so
 	    // message 5 is handled on the next loop turn.

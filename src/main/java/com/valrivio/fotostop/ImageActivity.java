@@ -40,7 +40,7 @@ public class ImageActivity extends Activity
 	ArchiveDatabase 							tagStore;
 	MediaScannerConnection 						mediaScanner;
 	ImageView 									imageView;
-	ExtractedImageLoader						nameNotifier;
+	TitleUpdater								nameNotifier;
 	private FrameLayout 						rootLayout;
 	Context 									context;
 	ActivityControllerLayout 					controllerLayout;
@@ -110,7 +110,7 @@ public class ImageActivity extends Activity
 			// The position is resolved through the filter before extracting, so the file taken is
 			// the one on screen, not the raw archive entry at that index.
 			GhostArchiver.FileInfo fileInfo = activity.archiver.extractFileAtPos(activity.resolvePosition(index), true);
-			activity.mediaScanner = new MediaScannerConnection(activity.context, new ExtractedFileScanClient(activity, fileInfo));
+			activity.mediaScanner = new MediaScannerConnection(activity.context, new MediaScanListener(activity, fileInfo));
 			activity.mediaScanner.connect();
 			// Restored on the success path only. If extraction throws, the directory stays at the
 			// SD card root until something resets it.
@@ -130,8 +130,29 @@ public class ImageActivity extends Activity
 		}
 		finally	{
 			// Runs on every path, including the early returns in the catch blocks.
-			StorageUtils.cleanUp();
+			StorageUtils.clearTmp();
 		}
+	}
+	
+	/**
+	 *  The media scan of the extracted file is over and its
+	 *  connection closed: let go of the connection
+	 */
+	
+	static void onExtractionDone(ImageActivity activity)
+	{
+		activity.mediaScanner = null;
+	}
+	
+	/**
+	 *  End the slideshow, as the menu's stop does
+	 */
+	
+	static void stopSlideshow(ImageActivity activity)
+	{
+		activity.slideshowRunning = false;
+		activity.slideshowPending = false;
+		Toast.makeText(activity, R.string.toast_slideshow_stopped, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**
@@ -174,7 +195,7 @@ public class ImageActivity extends Activity
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.alert_corrupted_archive_title)
 				   .setMessage(R.string.alert_corrupted_archive_message)
-				   .setPositiveButton(android.R.string.ok, new CorruptedArchiveOkListener(this));
+				   .setPositiveButton(android.R.string.ok, new ImageExitListener(this));
 			builder.show();
 			return;
 		}
@@ -188,7 +209,7 @@ public class ImageActivity extends Activity
 		 * 
 		 * 			Touch listener 
 		 */
-		rootLayout.setOnTouchListener(new ImageTouchListener(this));
+		rootLayout.setOnTouchListener(new ImageTouchListener2(this));
 	}
 	
 	/**
@@ -200,7 +221,7 @@ public class ImageActivity extends Activity
 	{
 		SeekBar seekBar = new SeekBar(this);
 		seekBar.setPadding(15, 0, 15, 15);			
-		seekBar.setOnSeekBarChangeListener(new GotoSeekBarListener(this));
+		seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 		// The seek bar runs from 0 to numFiles - 1. An empty archive gives a max of -1.
 		seekBar.setMax((int) numFiles - 1);
 		seekBar.setProgress((int) currentIndex);
@@ -209,8 +230,8 @@ public class ImageActivity extends Activity
 		darkerDialogBuilder.setMessage(context.getString(R.string.alert_image_goto_message))
 						   .setTitle(context.getString(R.string.alert_image_goto_title))
 						   .setCancelable(true)
-						   .setPositiveButton(context.getString(R.string.alert_image_goto_positive_button),	new GotoOkListener(this, seekBar))
-						   .setNegativeButton(android.R.string.cancel, new GotoCancelListener())
+						   .setPositiveButton(context.getString(R.string.alert_image_goto_positive_button),	new SlideshowDelayListener(this, seekBar))
+						   .setNegativeButton(android.R.string.cancel, new CloseDialogListener())
 						   .setView(seekBar);
 		darkerDialogBuilder.show();	
 	}	
@@ -277,8 +298,8 @@ public class ImageActivity extends Activity
 		 * 			Star: set callback
 		 */
 		try	{
-			controllerLayout.setOnControlListener(SelectionMode.STAR, new StarControlListener(this));
-		} catch (ControlException ef) {
+			controllerLayout.setOnControlListener(SelectionMode.STAR, new StarToggleListener(this));
+		} catch (FotoStopException ef) {
 			Log.e("FotoStop", "Error: " + ef.getMessage());
 		}
 
@@ -299,7 +320,7 @@ public class ImageActivity extends Activity
 		 * 
 		 */
 		
-		nameNotifier = new ExtractedImageLoader(this);
+		nameNotifier = new TitleUpdater(this);
 		
 		archiveInfo = null;
 		tagStore = new ArchiveDatabase(this);
@@ -326,10 +347,10 @@ public class ImageActivity extends Activity
 		else
 		{
 			//	Show an alert dialog requesting a password
-			PasswordDialog alert = new PasswordDialog(	
+			PasswordDialogBuilder alert = new PasswordDialogBuilder(	
 					this, 
-					new PasswordOkListener(this, launchingIntent), 
-					new PasswordCancelListener(this)
+					new PasswordHandler(this, launchingIntent), 
+					new ActivityFinisher(this)
 			);
 			
 			alert.setMessage(R.string.dialog_password_msg);
@@ -337,7 +358,7 @@ public class ImageActivity extends Activity
 			
 			//	Create the dialog and show it to the user
 			
-			alert.prepare();
+			alert.setPasswordMode();
 			alert.show();	
 		}
 	}
@@ -370,9 +391,9 @@ public class ImageActivity extends Activity
 			tagList.toArray(tagNameArray);
 			
 			builder.setTitle(R.string.alert_image_tag_filter_title)
-				   .setMultiChoiceItems(tagNameArray, null, new TagFilterChoiceListener(this, tagList))
-				   .setPositiveButton(android.R.string.ok, new TagFilterOkListener(this))
-				   .setNegativeButton(android.R.string.cancel, new TagFilterCancelListener());
+				   .setMultiChoiceItems(tagNameArray, null, new FilterSelectionListener(this, tagList))
+				   .setPositiveButton(android.R.string.ok, new FilterDialogListener(this))
+				   .setNegativeButton(android.R.string.cancel, new HideDialogListener());
 			alertDialog = builder.create();
 			dialog = alertDialog;
 			break;
@@ -385,7 +406,7 @@ public class ImageActivity extends Activity
 				   .setCancelable(true)
 				   .setIcon(android.R.drawable.ic_dialog_alert)
 				   .setMessage(R.string.alert_cant_load_image_message)
-				   .setNegativeButton(android.R.string.ok, new CantLoadImageOkListener());
+				   .setNegativeButton(android.R.string.ok, new ErrorDialogListener());
 			
 			alertDialog = builder.create();
 			dialog = alertDialog;
@@ -399,7 +420,7 @@ public class ImageActivity extends Activity
 					.setCancelable(true)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setMessage(R.string.alert_cant_access_archive_data_message)
-					.setNegativeButton(android.R.string.ok, new CantAccessArchiveOkListener(this));
+					.setNegativeButton(android.R.string.ok, new ExitDialogListener(this));
 
 			alertDialog = builder.create();
 			dialog = alertDialog;
@@ -472,9 +493,9 @@ public class ImageActivity extends Activity
 				ArrayList newImageTags = (ArrayList) imageTags.clone();
 				
 				builder.setTitle(R.string.alert_image_tag_title)
-					   .setMultiChoiceItems(allTagNames, checkedTags, new ImageTagChoiceListener(allTags, newImageTags))
-					   .setPositiveButton(android.R.string.ok, new ImageTagOkListener(this, newImageTags))
-					   .setNegativeButton(android.R.string.cancel, new ImageTagCancelListener());
+					   .setMultiChoiceItems(allTagNames, checkedTags, new FileSelectionListener(allTags, newImageTags))
+					   .setPositiveButton(android.R.string.ok, new TagApplyListener(this, newImageTags))
+					   .setNegativeButton(android.R.string.cancel, new DismissDialogListener2());
 				builder.show();
 				return true;
 			
@@ -582,7 +603,7 @@ public class ImageActivity extends Activity
 					builder.setTitle(R.string.alert_image_info_title)
 				    	    .setMessage(String.format(getString(R.string.image_info_format), 
 				    	    		fileInfo.name.trim(), GhostArchiver.getFileSizeHumanReadable(fileInfo.size)))
-				    	    .setPositiveButton(android.R.string.ok, new InfoOkListener());
+				    	    .setPositiveButton(android.R.string.ok, new InfoDismissListener());
 					builder.show();		
 				} catch (Exception e) {
 					Log.e("FotoStop", "Error: " + e.getMessage());
@@ -598,8 +619,8 @@ public class ImageActivity extends Activity
 				builder.setMessage(R.string.alert_extract_file_on_sdcard_message)
 					   .setTitle(context.getString(R.string.alert_extract_file_on_sdcard_title))
 					   .setCancelable(true)
-					   .setPositiveButton(android.R.string.ok, new ExtractFileOkListener(this))
-					   .setNegativeButton(android.R.string.cancel, new ExtractFileCancelListener());
+					   .setPositiveButton(android.R.string.ok, new ExtractStartListener(this))
+					   .setNegativeButton(android.R.string.cancel, new CancelDialogListener2());
 				builder.show();
 				return true;
 		}

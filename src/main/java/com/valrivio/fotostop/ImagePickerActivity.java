@@ -40,13 +40,13 @@ public class ImagePickerActivity extends Activity
 	Context 									context;
 	ImageView 									imageView;
 	Handler 									handler;
-	private BackgroundLoader					loader;
+	private MediaStateMonitor				loader;
 	Cursor 										cursor;
 	private FrameLayout 						rootLayout;
 	ArrayList 									sharedUris;
 	ActivityControllerLayout 					controllerLayout;
 	long 										count;
-	SelectionHelper								selectionHelper;
+	ImageLoader									selectionHelper;
 	ArchiveDatabase 							tagStore;
 
 	/**
@@ -59,7 +59,7 @@ public class ImagePickerActivity extends Activity
 		SeekBar seekBar = new SeekBar(this);
 		seekBar.setPadding(15, 0, 15, 15);	
 		
-		seekBar.setOnSeekBarChangeListener(new PickerGotoSeekBarListener(this));
+		seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
 		
 		// count - 1 as max. count is 0 when the media store is unavailable, giving -1.
 		seekBar.setMax((int) count - 1);
@@ -71,21 +71,21 @@ public class ImagePickerActivity extends Activity
 						   .setCancelable(true)
 						   .setPositiveButton(
 								   context.getString(R.string.alert_image_goto_positive_button), 
-								   new PickerGotoOkListener(this, seekBar))
-						   .setNegativeButton(android.R.string.cancel, new PickerGotoCancelListener())
+								   new SeekBarConfirmListener(this, seekBar))
+						   .setNegativeButton(android.R.string.cancel, new DialogCancelListener())
 						   .setView(seekBar);
 		darkerDialogBuilder.show();	
 	}
 	
 	/**
-	 *  Build the archive in a background thread
+	 *  Delete the source pictures in a background thread
 	 * 
 	 */
 	
-	static void startArchiveWorker(ImagePickerActivity activity, ArchiveRequest request)
+	static void deleteSelectedFiles(ImagePickerActivity activity, UpdateCallback request)
 	{
-		// The archive is built off the UI thread; ArchiveWorker must not touch views directly.
-		new Thread(new ArchiveWorker(activity, request)).start();
+		// The pictures are deleted off the UI thread; the callback reports when all are gone.
+		new Thread(new DeleteFilesTask(activity, request)).start();
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class ImagePickerActivity extends Activity
 			{
 				for (Uri uri : (ArrayList<Uri>) activity.sharedUris)
 				{
-					String path = StorageUtils.getPathFromUri(activity.getContentResolver(), uri);
+					String path = StorageUtils.getFilePath(activity.getContentResolver(), uri);
 					try	{
 						// A file that fails to add is logged and skipped, so the archive may end
 						// up with fewer images than were selected.
@@ -122,7 +122,7 @@ public class ImagePickerActivity extends Activity
 					activity.cursor.moveToPosition((Integer) activity.selectedPositions.get(i));
 					Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							"" + activity.cursor.getInt(activity.idColumnIndex));
-					String path = StorageUtils.getPathFromUri(activity.getContentResolver(), uri);
+					String path = StorageUtils.getFilePath(activity.getContentResolver(), uri);
 					try	{
 						archiver.addFile(path);
 					} catch (IOException e) {
@@ -147,7 +147,7 @@ public class ImagePickerActivity extends Activity
 			totalSize = 0L;
 			for (Uri uri : (ArrayList<Uri>) activity.sharedUris)
 			{
-				String path = StorageUtils.getPathFromUri(activity.getContentResolver(), uri);
+				String path = StorageUtils.getFilePath(activity.getContentResolver(), uri);
 				// File.length() returns 0 for a missing file, so unreadable paths add nothing to
 				// the total rather than failing.
 				totalSize = new File(path).length() + totalSize;
@@ -161,7 +161,7 @@ public class ImagePickerActivity extends Activity
 				activity.cursor.moveToPosition((Integer) activity.selectedPositions.get(i));
 				Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"" + activity.cursor.getInt(activity.idColumnIndex));
-				String path = StorageUtils.getPathFromUri(activity.getContentResolver(), uri);
+				String path = StorageUtils.getFilePath(activity.getContentResolver(), uri);
 				totalSize += new File(path).length();
 			}
 		}
@@ -203,8 +203,8 @@ public class ImagePickerActivity extends Activity
 		
 		builder.setTitle(R.string.alert_new_archive_title)
 			   .setMessage(String.format(getString(textId), numSelectedPositions))
-			   .setPositiveButton(android.R.string.ok, new NewArchiveOkListener(this, numSelectedPositions))
-			   .setNegativeButton(android.R.string.cancel, new NewArchiveCancelListener(this));
+			   .setPositiveButton(android.R.string.ok, new PasswordDialogListener(this, numSelectedPositions))
+			   .setNegativeButton(android.R.string.cancel, new CancelAndFinishListener(this));
 			   
 			   builder.show();
 	}
@@ -228,9 +228,9 @@ public class ImagePickerActivity extends Activity
 		 * 
 		 */
 
-		loader = new BackgroundLoader(this, new PickerLoadListener(this));
+		loader = new MediaStateMonitor(this, new PickerSettingsCallback(this));
 
-		handler = new PickerHandler(this);
+		handler = new MainHandler2(this);
 			
 		/**
 		 * 			Are we called with a share intent?
@@ -302,13 +302,11 @@ public class ImagePickerActivity extends Activity
 
 		String[] idProjection = {MediaStore.Images.ImageColumns._ID};
 
-		// usesMediaStore is never assigned in this class, so unless it is set elsewhere it is
-		// false and this branch runs.
 		if (!usesMediaStore) {
 			
 			//	Cannot access media store because (most likely) SD card is unavailable
 
-			StorageUtils.showStorageUnavailableDialog(context, new StorageUnavailableListener(this));
+			StorageUtils.showStorageUnavailableDialog(context, new FinishOnClickListener(this));
 
 			count = 0;
 		} else {
@@ -334,12 +332,12 @@ public class ImagePickerActivity extends Activity
 		controllerLayout.addControl(SelectionMode.SELECT);
 
 		try	{
-			controllerLayout.setOnControlListener(SelectionMode.SELECT, new SelectControlListener(this));
-		} catch (ControlException ef) {
+			controllerLayout.setOnControlListener(SelectionMode.SELECT, new ToggleSelectionCallback(this));
+		} catch (FotoStopException ef) {
 			Log.e("FotoStop", "Error: " + ef.getMessage());
 		}
 
-		rootLayout.setOnTouchListener(new PickerTouchListener(this));
+		rootLayout.setOnTouchListener(new ImageTouchListener(this));
 
 		/**
 		 * 			Restore the position and selection kept across
@@ -362,7 +360,7 @@ public class ImagePickerActivity extends Activity
 				controllerLayout.setControlSelected(SelectionMode.SELECT, selectedPositions.contains(position));
 			}
 			
-			selectionHelper = new SelectionHelper(this);
+			selectionHelper = new ImageLoader(this);
 	
 			try	{
 				// An empty gallery makes getInt throw CursorIndexOutOfBoundsException, which is
@@ -381,7 +379,7 @@ public class ImagePickerActivity extends Activity
 			
 				builder.setTitle(R.string.alert_empty_gallery_title)
 				   .setMessage(R.string.alert_empty_gallery_message)
-				   .setPositiveButton(android.R.string.ok, new EmptyGalleryOkListener(this));
+				   .setPositiveButton(android.R.string.ok, new DismissOnClickListener(this));
 			
 				builder.show();				
 			}
@@ -444,8 +442,8 @@ public class ImagePickerActivity extends Activity
 			
 			case R.id.menu_multi_select:
 				builder.setTitle(R.string.alert_multi_select_title)
-					   .setSingleChoiceItems(R.array.picker_multi_select, -1, new MultiSelectChoiceListener(this))
-					   .setNegativeButton(android.R.string.cancel, new MultiSelectCancelListener());
+					   .setSingleChoiceItems(R.array.picker_multi_select, -1, new MultiSelectDialogListener(this))
+					   .setNegativeButton(android.R.string.cancel, new ErrorDismissListener());
 				builder.show();		
 				return true;
 			

@@ -19,7 +19,7 @@ final class ImageTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		// Pass this event to the controller class for processing
-		activity.controllerLayout.handleTouchEvent(activity.position, activity.count, event, activity.getWindowManager(),new ImageNavigatorImpl(this));
+		activity.controllerLayout.handleTouch(activity.position, activity.count, event, activity.getWindowManager(),new ImageNavigatorImpl(this));
 		return true;
 	}
 }

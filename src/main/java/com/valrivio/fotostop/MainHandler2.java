@@ -21,9 +21,8 @@ final class MainHandler2 extends Handler {
 		// Message codes: 1 refresh after load, 5 goto dialog, 100 progress, 101 source-file
 		// prompt, 105 final result.
 		if (msg.what == 1) {
-			ImagePickerActivity.prepareDisplay(activity);
 			// Update title
-            activity.controllerLayout.updateTitle(activity.position,activity.count);
+            activity.controllerLayout.showPosition(activity.position,activity.count);
             // Update status of the "selected" checkbox
             activity.controllerLayout.setControlSelected(SelectionMode.SELECT,activity.selectedPositions.contains(activity.position));
 		} else if (msg.what == 5) {

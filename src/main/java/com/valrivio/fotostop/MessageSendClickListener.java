@@ -18,8 +18,8 @@ final class MessageSendClickListener implements View.OnClickListener
 
     public final void onClick(final View v)
     {
-        // Message 5 is the code that MainHandler handles as the terms check.
-        layout.handler.sendEmptyMessage(5);
+        // Message 5 asks the viewer or picker handler to open the go-to dialog.
+        layout.callbackHandler.sendEmptyMessage(5);
     }
 
     /**

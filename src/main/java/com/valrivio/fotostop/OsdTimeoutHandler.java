@@ -25,7 +25,7 @@ final class OsdTimeoutHandler extends Handler {
         switch (msg.what) {
             case 6:
                 // Hide the controls unless they must be kept; otherwise check again after the timeout
-                if (layout.keepControls) {
+                if (layout.navigating) {
                     SharedPreferences settingsPref = PreferenceManager.getDefaultSharedPreferences(context);
                     // The timeout preference is stored as text in seconds; the default "2" gives a
                     // 2000 ms delay. A non-numeric value throws NumberFormatException.
@@ -37,7 +37,7 @@ final class OsdTimeoutHandler extends Handler {
                     return;
                 }
 
-                layout.hideControls();
+                layout.show();
                 return;
             default:
         }

@@ -16,12 +16,12 @@ final class RatingTouchListener implements View.OnTouchListener {
         // Only DOWN and UP are consumed; every other action returns false.
         boolean b = false;
         if (motion.getAction() == MotionEvent.ACTION_DOWN) {
-            // DOWN shows the pressed star. UP calls onShow only when a star listener is set.
+            // DOWN shows the pressed star. UP calls onDone only when a star listener is set.
             layout.starControl.setImageResource(R.drawable.btn_rating_star_off_pressed);
             b = true;
         } else if (motion.getAction() == MotionEvent.ACTION_UP) {
             if (layout.starListener != null) {
-                layout.starListener.onShow();
+                layout.starListener.onDone();
             }
             b = true;
         }
