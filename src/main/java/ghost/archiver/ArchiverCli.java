@@ -19,6 +19,10 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 final class ArchiverCli {
    private static String[] ACTIONS = { "create", "extract", "list" };
 
+   public static void main(String[] args) throws Exception {
+      new ArchiverCli(args);
+   }
+
    ArchiverCli(String[] argv) throws Exception {
       Security.insertProviderAt(new BouncyCastleProvider(), 1);
 

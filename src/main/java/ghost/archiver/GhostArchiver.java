@@ -127,7 +127,7 @@ public class GhostArchiver {
             byte[] sigBuffer = new byte[this.signature.length];
             file.seek(0x03);
             file.readFully(sigBuffer, 0, this.signature.length);
-            if (!Arrays.equals(archiver.crypto.decrypt(sigBuffer), this.signature)) {
+            if (!Arrays.equals(archiver.crypto != null ? archiver.crypto.decrypt(sigBuffer) : sigBuffer, this.signature)) {
                throw new BadSignatureException();
             }
          }
@@ -161,7 +161,7 @@ public class GhostArchiver {
          new Random().nextBytes(szb);
          new Random().nextBytes(sz);
          file.write(szb);
-         file.write(archiver.crypto.encrypt(signature));
+         file.write(archiver.crypto != null ? archiver.crypto.encrypt(signature) : signature);
          file.write(0x01);
          file.write(sz);
          file.writeChar(files.size());
@@ -450,10 +450,13 @@ public class GhostArchiver {
 		long writtenBytes = 0;
 		int reallyRead;
 		int outputIndex = 0;
+		// bytes passed through the cipher so far
+		int countOfBytesAES = 0;
 		while (writtenBytes < len) {
 			reallyRead = archiveFile.read(buf, 0, (int) Math.min(length, len - writtenBytes));
-			if (crypto != null) {
+			if (crypto != null && countOfBytesAES < 8192) {
 				buf = crypto.decrypt(buf);
+				countOfBytesAES += reallyRead;
 			}
 			// read real nuber of bytes
 			for (int i = 0; i < reallyRead; i++) {
@@ -479,6 +482,9 @@ public class GhostArchiver {
    }
 
    public void removeFile(int pos) throws MissingFileInArchiveException {
+      if (pos < 0 || pos >= files.size())
+         throw new MissingFileInArchiveException();
+      files.remove(pos);
    }
 
    /**

@@ -29,9 +29,9 @@ public class PBE {
         return c.doFinal(data);
     }
 
+    // The IV is stored nowhere, so encryption and decryption must derive the same one: all zeros
     public static IvParameterSpec generateIV(Cipher c) throws Exception {
         byte[] iv = new byte[c.getBlockSize()];
-        PBE.random.nextBytes(iv);
         return new IvParameterSpec(iv);
     }
 
