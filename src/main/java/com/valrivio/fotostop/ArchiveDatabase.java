@@ -103,9 +103,6 @@ public final class ArchiveDatabase extends SQLiteOpenHelper {
 		// The new file keeps the old parent directory and always gets the ".gar" extension,
 		// whatever the original file was called.
 		File newFile = new File(archiveFile.getParent() + "/" + newName + ".gar");
-		// The result of renameTo is ignored, so the row is updated even when the file on disk kept
-		// its old name.
-		archiveFile.renameTo(newFile);
 		ContentValues update = new ContentValues();
 		update.put("name", newName);
 		update.put("full_path", newFile.getAbsolutePath());
@@ -113,6 +110,10 @@ public final class ArchiveDatabase extends SQLiteOpenHelper {
 		// stored one updates nothing.
 		getWritableDatabase().update(context.getString(R.string.db_archive_table_name), update, "full_path=? AND size=?", new String[] {
 				archive.getFullPath(), Long.toString(archive.getSize()) });
+		// The file is renamed only once the row took the new name: a name already in use throws
+		// above and leaves the file alone. The result of renameTo is ignored, so the row is
+		// updated even when the file on disk kept its old name.
+		archiveFile.renameTo(newFile);
 		return new GhostArchiver.ArchiveInfo(newName, newFile.getAbsolutePath(), archive.getNbFiles(),
 				archive.getSize(), archive.getDateAdded());
 	}
