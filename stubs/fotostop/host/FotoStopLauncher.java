@@ -39,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +56,8 @@ public class FotoStopLauncher {
 
     /** The host's part: storage, media store, the launcher activity, the main looper. */
     public static Activity launch(File pictures) throws Exception {
+        // Views are drawn and animated as on a device, so the app sees its animations start and end
+        ShadowView.setUseRealViewAnimations(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaStoreStub.serve(pictures);
         Robolectric.setupContentProvider(MediaStoreStub.class, "media");
