@@ -18,8 +18,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,11 +72,34 @@ public class FotoStopLauncher {
         return activity;
     }
 
-    /** Runs the main looper for a second of its clock, letting background threads post to it. */
+    /** Runs the main looper for a second of its clock. */
     public static void runLooper() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        run(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Runs the main looper for the given time of its clock in steps of 50 ms, drawing every window
+     * after each step as a display does (Robolectric draws nothing itself), and letting background
+     * threads post to the looper.
+     */
+    public static void run(Duration time) throws InterruptedException {
+        for (long step = 0; step < time.toMillis(); step += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawWindows();
             Thread.sleep(20);
+        }
+    }
+
+    private static void drawWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+            if (attachInfo != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                // The frame's time, which view animations run by; views outside the canvas are not drawn
+                ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
         }
     }
 

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import fotostop.host.FotoStopLauncher;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,15 +48,12 @@ final class Screens {
         return Environment.getExternalStorageDirectory();
     }
 
-    /** Runs the main looper a quarter second of its clock, letting background threads post to it. */
+    /** Runs the main looper and draws the windows for a quarter second of its clock. */
     static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        try {
+            FotoStopLauncher.run(Duration.ofMillis(250));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -79,7 +76,7 @@ final class Screens {
     }
 
     static CharSequence title(AlertDialog dialog) {
-        return shadowOf(dialog).getTitle();
+        return dialog == null ? null : shadowOf(dialog).getTitle();
     }
 
     static void press(int button) {
