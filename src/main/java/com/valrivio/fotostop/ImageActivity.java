@@ -90,9 +90,8 @@ public class ImageActivity extends Activity
 		//	Refresh tags
 		if(archiveInfo != null)
 		{
-			// Uses currentIndex directly, not resolvePosition(currentIndex), so tags are read and
-			// stored by the browsing position even while a tag filter is active.
-			tagLayout.setTagNames(tagStore.getImageTags(archiveInfo, currentIndex));
+			// Tags are stored by archive position, so a tag filter's index is resolved first.
+			tagLayout.setTagNames(tagStore.getImageTags(archiveInfo, resolvePosition(currentIndex)));
 		}
 	}
 	
@@ -480,7 +479,7 @@ public class ImageActivity extends Activity
 				
 				allTags.toArray(allTagNames);
 				
-				ArrayList imageTags = tagStore.getImageTags(archiveInfo, currentIndex);
+				ArrayList imageTags = tagStore.getImageTags(archiveInfo, resolvePosition(currentIndex));
 				for (int i = 0; i < allTags.size(); i++)
 				{
 					// Checkbox i is pre-ticked when the image already has tag i, so the dialog
@@ -632,10 +631,10 @@ public class ImageActivity extends Activity
 	protected void onPause()
 	{
 		super.onPause();
-		// The last position is saved only once an archive is open, and then read back by
+		// The last archive position is saved only once an archive is open, and then read back by
 		// openArchive on the next launch.
 		if(archiveInfo != null)
-			tagStore.setLastPosition(archiveInfo, currentIndex);
+			tagStore.setLastPosition(archiveInfo, resolvePosition(currentIndex));
 		// The database is closed on every pause, and again in onStop and onDestroy; later calls
 		// rely on ArchiveDatabase handling reuse after close.
 		tagStore.close();

@@ -21,13 +21,13 @@ final class StarToggleListener implements SimpleCallback
         // The star is the read-only tag: its presence on the current image decides the toggle.
         if (activity.tagStore.hasTag(
             activity.context.getString(R.string.db_tag_ro_name), activity.archiveInfo,
-            activity.currentIndex))
+            activity.resolvePosition(activity.currentIndex)))
         {
             // Button is off
             activity.controllerLayout.setControlSelected(SelectionMode.STAR,
                 false);
             activity.tagStore.removeTagFromImage(
-                activity.context.getString(R.string.db_tag_ro_name), activity.archiveInfo, activity.currentIndex);
+                activity.context.getString(R.string.db_tag_ro_name), activity.archiveInfo, activity.resolvePosition(activity.currentIndex));
         }
         else
         {
@@ -37,7 +37,7 @@ final class StarToggleListener implements SimpleCallback
             // addTagsToImage takes a list, so the single star tag is wrapped in one.
             ArrayList list = new ArrayList();
             list.add(activity.context.getString(R.string.db_tag_ro_name));
-            activity.tagStore.addTagsToImage(list, activity.archiveInfo, activity.currentIndex);
+            activity.tagStore.addTagsToImage(list, activity.archiveInfo, activity.resolvePosition(activity.currentIndex));
         }
 
         // Redraws the tag labels to match the new state.

@@ -24,18 +24,18 @@ final class TagApplyListener implements DialogInterface.OnClickListener
 
     public final void onClick(final DialogInterface dialog, final int id)
     {
+        // Tags are written and read at the archive position of the picture shown.
+        int pos = activity.resolvePosition(activity.currentIndex);
+
         // The image's tags are replaced, not merged: all are cleared, then the selection is added.
         activity.tagStore.clearTagsAtPosition(activity.archiveInfo,
-            activity.currentIndex);
+            pos);
 
         // An empty selection leaves the image with no tags.
         if (this.tags.size() > 0)
             activity.tagStore.addTagsToImage(this.tags, activity.archiveInfo,
-                activity.currentIndex);
+                pos);
 
-        // The star state is read at the resolved position, while the tags were written at
-        // currentIndex.
-        int pos = activity.resolvePosition(activity.currentIndex);
         activity.controllerLayout.setControlSelected(
             SelectionMode.STAR,
             activity.tagStore.hasTag(activity.context.getString(R.string.db_tag_ro_name),

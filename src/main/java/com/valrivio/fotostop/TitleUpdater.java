@@ -33,7 +33,7 @@ final class TitleUpdater implements Runnable {
             final int rndPosUIMode = r.nextInt((int) activity.numFiles);
             final int rndPosDiskMode = activity.resolvePosition(rndPosUIMode); // FotoStop indexes positions differently
             final GhostArchiver.FileInfo fileInfo = activity.archiver.extractFileAtPos(rndPosDiskMode, false);
-            activity.currentIndex = rndPosDiskMode;
+            activity.currentIndex = rndPosUIMode;
             loadImage(fileInfo.name);
         } catch (final Exception e) {
             activity.showDialog(8);
