@@ -72,7 +72,7 @@ public class HomeActivityTest {
         home.archiveSession.addArchive(new GhostArchiver.ArchiveInfo("Holiday",
                 archive(storage, "Holiday.gar", "pw", new File(storage, "DCIM/one.png")).getPath(), 1, 100, null));
         click(home, R.id.btn_collections);
-        MainActivity list = next(home, MainActivity.class);
+        MainActivity list = listed(next(home, MainActivity.class));
         assertEquals("1 archive", list.titleView.getText().toString());
         ListView rows = list.archiveList;
         rows.performItemClick(rows.getChildAt(0), 0, 0);

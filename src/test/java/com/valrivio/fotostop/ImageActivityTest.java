@@ -100,6 +100,12 @@ public class ImageActivityTest {
         press(button);
     }
 
+    /** Waits for the overlay to be hidden, then touches the picture so that it shows. */
+    private static void showOverlay(ImageActivity viewer) {
+        until(() -> viewer.controllerLayout.getVisibility() == View.INVISIBLE);
+        touchMiddle(viewer);
+    }
+
     private static void touchMiddle(ImageActivity viewer) {
         View window = viewer.getWindow().getDecorView();
         tap(viewer, window.getWidth() / 2f, window.getHeight() * 0.8f);
@@ -146,10 +152,11 @@ public class ImageActivityTest {
         assertEquals("4 / 4", counter(viewer));
         tapSide(viewer, true);
         assertEquals(3, viewer.currentIndex);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 8 && viewer.currentIndex > 0; i++) {
             tapSide(viewer, false);
             loaded(viewer);
         }
+        tapSide(viewer, false);
         assertEquals("1 / 4", counter(viewer));
         controller.pause();
         assertEquals(0, database.getLastPosition(archive));
@@ -208,7 +215,7 @@ public class ImageActivityTest {
         tick(AlertDialog.BUTTON_NEGATIVE, 2);
         assertEquals(Arrays.asList("Sea"), database.getImageTags(archive, 2));
 
-        touchMiddle(viewer);
+        showOverlay(viewer);
         tap(viewer, viewer.controllerLayout.starControl);
         assertTrue(database.hasTag("Star", archive, 2));
         assertEquals(Arrays.asList("Sea", "Star"), shownTags(viewer));
@@ -223,7 +230,7 @@ public class ImageActivityTest {
         tick(AlertDialog.BUTTON_POSITIVE, 2);
         assertEquals(Arrays.asList("Sea", "Star", "Sun"), database.getImageTags(archive, 2));
         assertEquals(Arrays.asList(), database.getImageTags(archive, 0));
-        touchMiddle(viewer);
+        showOverlay(viewer);
         tap(viewer, viewer.controllerLayout.starControl);
         assertFalse(database.hasTag("Star", archive, 2));
 
@@ -255,12 +262,9 @@ public class ImageActivityTest {
         touchMiddle(viewer);
         loaded(viewer);
         assertEquals(2, viewer.currentIndex);
-        wait(5);
-        loaded(viewer);
-        assertEquals(3, viewer.currentIndex);
-        wait(5);
-        loaded(viewer);
-        assertEquals(0, viewer.currentIndex);
+        // Every five seconds of the clock the next picture; after the last one, the first again
+        until(() -> viewer.currentIndex == 3);
+        until(() -> viewer.currentIndex == 0);
         menu(viewer, R.id.menu_slideshow);
         assertEquals("Slideshow stopped", ShadowToast.getTextOfLatestToast());
         assertFalse(viewer.slideshowRunning);

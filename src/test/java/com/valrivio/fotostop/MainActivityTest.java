@@ -38,9 +38,7 @@ public class MainActivityTest {
     }
 
     private static MainActivity open() {
-        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return list;
+        return listed(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     private static String row(MainActivity list, int position, int id) {
@@ -78,10 +76,12 @@ public class MainActivityTest {
 
         click(list, R.id.btn_sort);
         choose(1);
+        listed(list);
         assertEquals("Moon", row(list, 0, android.R.id.text1));
         assertEquals("Alps", row(open(), 2, android.R.id.text1));
         click(list, R.id.btn_sort);
         choose(0);
+        listed(list);
         assertEquals("Alps", row(open(), 0, android.R.id.text1));
     }
 

@@ -64,6 +64,13 @@ final class Screens {
         assertTrue("waited too long", done.getAsBoolean());
     }
 
+    /** Waits for the archive list, loaded in the background, to show. */
+    static MainActivity listed(MainActivity list) {
+        until(() -> !list.titleView.getText().toString().equals(list.getString(R.string.activity_title_loading)));
+        idle();
+        return list;
+    }
+
     /** The dialog on top, or null. */
     static AlertDialog top() {
         Dialog top = null;
