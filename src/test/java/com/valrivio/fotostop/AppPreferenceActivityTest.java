@@ -36,6 +36,7 @@ public class AppPreferenceActivityTest {
     @Test
     public void settingsCheckTheScanFolderShowTheirValuesAndOpenTheirDialogs() throws Exception {
         File storage = storage();
+        accepted();
         new File(storage, "Pictures").mkdirs();
         AppPreferenceActivity settings = Robolectric.buildActivity(AppPreferenceActivity.class).setup().get();
         assertEquals(storage.getPath() + "/", summary(settings, "pref_partial_scan_from_directory"));
@@ -75,6 +76,7 @@ public class AppPreferenceActivityTest {
     @Test
     public void thePickerReadsTheConfirmationVibrationAndDeletionSettings() throws Exception {
         File storage = storage();
+        accepted();
         File gallery = new File(storage, "DCIM");
         picture(gallery, "a.png", Color.RED);
         MediaStoreStub.serve(gallery);

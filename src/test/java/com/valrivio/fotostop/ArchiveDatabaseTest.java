@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveDatabaseTest {
     private final ArchiveDatabase database = new ArchiveDatabase(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void licence() {
+        Screens.storage();
+        Screens.accepted();
+    }
 
     private GhostArchiver.ArchiveInfo add(String name, long files, long size) {
         GhostArchiver.ArchiveInfo archive = new GhostArchiver.ArchiveInfo(name, "/sdcard/" + name + ".gar", files, size, null);

@@ -45,6 +45,7 @@ public class ImageActivityTest {
     @Before
     public void holiday() throws Exception {
         storage = storage();
+        accepted();
         File dcim = new File(storage, "DCIM");
         pictures = new File[] { picture(dcim, "a.png", Color.RED), picture(dcim, "b.png", Color.GREEN),
                 picture(dcim, "c.png", Color.BLUE), picture(dcim, "d.png", Color.WHITE) };

@@ -40,6 +40,7 @@ public class ImagePickerActivityTest {
         picture(gallery, "c.png", Color.BLUE);
         MediaStoreStub.serve(gallery);
         Robolectric.setupContentProvider(MediaStoreStub.class, "media");
+        accepted();
     }
 
     private static ImagePickerActivity open(Intent intent) {

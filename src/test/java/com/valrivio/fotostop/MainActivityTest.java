@@ -13,6 +13,7 @@ import ghost.archiver.GhostArchiver;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final ArchiveDatabase database = new ArchiveDatabase(RuntimeEnvironment.getApplication());
+    private File storage;
+
+    @Before
+    public void licence() {
+        storage = storage();
+        accepted();
+    }
 
     private GhostArchiver.ArchiveInfo add(File dir, String name, int files, int size, String dateAdded) throws Exception {
         dir.mkdirs();
@@ -54,7 +62,6 @@ public class MainActivityTest {
 
     @Test
     public void rowsShowNameCountAndDateAndTheSortOrderIsRemembered() throws Exception {
-        File storage = storage();
         GhostArchiver.ArchiveInfo seen = add(storage, "Zoo", 3, 500, null);
         database.setLastPosition(seen, 2);
         add(storage, "Alps", 1, 900, "datetime('now', 'localtime', '-1 day')");
@@ -87,7 +94,6 @@ public class MainActivityTest {
 
     @Test
     public void contextMenuShowsInfoRenamesAndRemoves() throws Exception {
-        File storage = storage();
         GhostArchiver.ArchiveInfo alps = add(storage, "Alps", 1, 900, null);
         add(new File(storage, "Photos"), "Moon", 2, 100, null);
         MainActivity list = open();

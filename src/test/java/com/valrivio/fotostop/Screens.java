@@ -48,6 +48,20 @@ final class Screens {
         return Environment.getExternalStorageDirectory();
     }
 
+    /**
+     * Every test of the app begins behind its licence: the home screen starts, its terms are
+     * accepted on screen and its release notes closed.
+     */
+    static HomeActivity accepted() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        until(() -> "Terms of use".equals(title(top())));
+        press(AlertDialog.BUTTON_POSITIVE);
+        if ("Release notes".equals(title(top()))) {
+            press(AlertDialog.BUTTON_POSITIVE);
+        }
+        return home;
+    }
+
     /** Runs the main looper and draws the windows for a quarter second of its clock. */
     static void idle() {
         try {

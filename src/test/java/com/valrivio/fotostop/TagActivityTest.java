@@ -47,6 +47,7 @@ public class TagActivityTest {
     @Test
     public void tagsAreAddedRenamedAndRemovedButNotTheStar() {
         storage();
+        accepted();
         TagActivity tags = Robolectric.buildActivity(TagActivity.class).setup().get();
         assertEquals(Arrays.asList("Star"), listed(tags));
         add(tags, "Sea");
