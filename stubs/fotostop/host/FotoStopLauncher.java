@@ -68,13 +68,8 @@ public class FotoStopLauncher {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-        runLooper();
-        return activity;
-    }
-
-    /** Runs the main looper for a second of its clock. */
-    public static void runLooper() throws InterruptedException {
         run(Duration.ofSeconds(1));
+        return activity;
     }
 
     /**
