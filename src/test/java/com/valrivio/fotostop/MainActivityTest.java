@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.graphics.Typeface;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import ghost.archiver.GhostArchiver;
