@@ -66,6 +66,7 @@ public class MainActivityTest {
         add(storage, "Alps", 1, 900, "datetime('now', 'localtime', '-1 day')");
         add(storage, "Moon", 2, 100, "'2001-02-03 10:00:00'");
         MainActivity list = open();
+        wordsShow(list, R.id.btn_go_home, R.id.btn_sort);
 
         // Newest first by default; bold when no image is left after the last one seen
         assertEquals("3 archives", list.titleView.getText().toString());

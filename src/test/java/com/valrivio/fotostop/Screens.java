@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -15,6 +16,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -128,6 +130,16 @@ final class Screens {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 fields(((ViewGroup) view).getChildAt(i), out);
             }
+        }
+    }
+
+    /** Asserts that each button shows its word whole: its height, less its paddings, holds a line of its text. */
+    static void wordsShow(Activity activity, int... ids) {
+        for (int id : ids) {
+            Button button = activity.findViewById(id);
+            Paint.FontMetricsInt line = button.getPaint().getFontMetricsInt();
+            assertTrue(button.getText() + " is cut away",
+                    button.getHeight() - button.getPaddingTop() - button.getPaddingBottom() >= line.descent - line.ascent);
         }
     }
 

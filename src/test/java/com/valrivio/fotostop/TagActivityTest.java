@@ -49,6 +49,8 @@ public class TagActivityTest {
         storage();
         accepted();
         TagActivity tags = Robolectric.buildActivity(TagActivity.class).setup().get();
+        idle();
+        wordsShow(tags, R.id.btn_tags_go_home, R.id.btn_tags_go_back);
         assertEquals(Arrays.asList("Star"), listed(tags));
         add(tags, "Sea");
         add(tags, "  ");
