@@ -138,4 +138,21 @@ public class HomeActivityTest {
         until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("No archive found", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void scanListsArchivesOfOneNameInDifferentFolders() throws Exception {
+        File storage = storage();
+        File pic = picture(new File(storage, "DCIM"), "one.png", Color.RED);
+        archive(storage, "holiday.gar", "pw", pic);
+        archive(new File(storage, "vault"), "holiday.gar", "other", pic, pic);
+        HomeActivity home = accepted();
+
+        click(home, R.id.btn_scan);
+        press(AlertDialog.BUTTON_POSITIVE);
+        until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Archives found: 2", ShadowToast.getTextOfLatestToast());
+        click(home, R.id.btn_collections);
+        MainActivity list = listed(next(home, MainActivity.class));
+        assertEquals("2 archives", list.titleView.getText().toString());
+    }
 }

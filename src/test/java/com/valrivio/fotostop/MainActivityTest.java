@@ -96,6 +96,7 @@ public class MainActivityTest {
     public void contextMenuShowsInfoRenamesAndRemoves() throws Exception {
         GhostArchiver.ArchiveInfo alps = add(storage, "Alps", 1, 900, null);
         add(new File(storage, "Photos"), "Moon", 2, 100, null);
+        add(new File(storage, "Photos"), "Sea", 1, 50, null);
         MainActivity list = open();
 
         contextMenu(list, 0, 0);
@@ -106,23 +107,25 @@ public class MainActivityTest {
         type("  ");
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Moon", row(list, 1, android.R.id.text1));
+        // The name of an archive in the same folder is taken; one used only in another folder is free
         contextMenu(list, 1, 1);
-        type("alps");
+        type("sea");
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Name already used", title(top()));
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(new File(storage, "Photos/Moon.gar").exists());
+        assertTrue(new File(storage, "Photos/Sea.gar").exists());
         contextMenu(list, 1, 1);
-        type("sun");
+        type("alps");
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Sun", row(list, 1, android.R.id.text1));
-        assertTrue(new File(storage, "Photos/Sun.gar").exists());
+        assertEquals("Alps", row(list, 1, android.R.id.text1));
+        assertTrue(new File(storage, "Photos/Alps.gar").exists());
         assertFalse(new File(storage, "Photos/Moon.gar").exists());
 
         contextMenu(list, 0, 2);
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Archive removed", ShadowToast.getTextOfLatestToast());
-        assertEquals("1 archive", list.titleView.getText().toString());
+        assertEquals("2 archives", list.titleView.getText().toString());
         assertFalse(new File(alps.getFullPath()).exists());
         assertNull(database.getArchiveInfo(alps.getFullPath()));
 
