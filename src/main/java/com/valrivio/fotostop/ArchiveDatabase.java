@@ -61,14 +61,7 @@ public final class ArchiveDatabase extends SQLiteOpenHelper {
 	 * @return nb_files - last_position - 1 for this archive.
 	 */
 	public final long getImagesLeft(GhostArchiver.ArchiveInfo archive) {
-		final SQLiteDatabase db = getReadableDatabase();
-		Cursor cursor = db.query(context.getString(R.string.db_archive_table_name),
-				new String[] { "nb_files - last_position - 1" }, "full_path=?",
-				new String[] { archive.getFullPath() }, null, null, null);
-		cursor.moveToPosition(0);
-		long imagesLeft = cursor.getLong(0);
-		cursor.close();
-		return imagesLeft;
+		return archive.getNbFiles() - getLastPosition(archive) - 1;
 	}
 
 	/**
