@@ -104,7 +104,7 @@ public final class ArchiveDatabase extends SQLiteOpenHelper {
 		getWritableDatabase().update(context.getString(R.string.db_archive_table_name), update, "full_path=? AND size=?", new String[] {
 				archive.getFullPath(), Long.toString(archive.getSize()) });
 		// The file is renamed only once the row took the new path: a path already in use (the
-		// name of an archive in the same folder) throws above and leaves the file alone. The
+		// name of an archive in the same folder, in any case) throws above and leaves the file alone. The
 		// result of renameTo is ignored, so the row is updated even when the file on disk kept
 		// its old name.
 		archiveFile.renameTo(newFile);

@@ -33,7 +33,7 @@ public class MainActivityTest {
 
     private GhostArchiver.ArchiveInfo add(File dir, String name, int files, int size, String dateAdded) throws Exception {
         dir.mkdirs();
-        File file = new File(dir, name + ".gar");
+        File file = new File(dir, name.toLowerCase() + ".gar"); // a scan names sea.gar "Sea"
         Files.write(file.toPath(), new byte[size]);
         GhostArchiver.ArchiveInfo archive = new GhostArchiver.ArchiveInfo(name, file.getAbsolutePath(), files, size, null);
         database.addArchive(archive);
@@ -113,14 +113,14 @@ public class MainActivityTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Name already used", title(top()));
         press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(new File(storage, "Photos/Moon.gar").exists());
-        assertTrue(new File(storage, "Photos/Sea.gar").exists());
+        assertTrue(new File(storage, "Photos/moon.gar").exists());
+        assertTrue(new File(storage, "Photos/sea.gar").exists());
         contextMenu(list, 1, 1);
         type("alps");
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Alps", row(list, 1, android.R.id.text1));
         assertTrue(new File(storage, "Photos/Alps.gar").exists());
-        assertFalse(new File(storage, "Photos/Moon.gar").exists());
+        assertFalse(new File(storage, "Photos/moon.gar").exists());
 
         contextMenu(list, 0, 2);
         press(AlertDialog.BUTTON_POSITIVE);
