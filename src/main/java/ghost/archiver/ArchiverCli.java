@@ -1,8 +1,10 @@
 package ghost.archiver;
 
+import java.io.BufferedReader;
 import java.io.Console;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.security.Security;
 
 import org.apache.commons.cli.CommandLine;
@@ -52,12 +54,12 @@ final class ArchiverCli {
             }
             boolean actionFound = false;
             for (String action : ACTIONS) {
-               if (argv[0].equals(action)) {
+               if (args[0].equals(action)) {
                   actionFound = true;
                }
             }
             if (!actionFound) {
-               throw new MissingArgumentException("Unsupported action: '" + argv[0]
+               throw new MissingArgumentException("Unsupported action: '" + args[0]
                         + "'");
             }
 
@@ -67,7 +69,7 @@ final class ArchiverCli {
 
             final GhostArchiver archiver = new GhostArchiver();
 
-            if (argv[0].equals("list")) {
+            if (args[0].equals("list")) {
                String archiveName = args[1];
                try {
                   configureCrypto(archiver, false);
@@ -159,6 +161,16 @@ final class ArchiverCli {
    private static void configureCrypto(final GhostArchiver archiver, boolean repeat) throws Exception {
       Console console = System.console();
       if (console == null) {
+         // no console (a script or redirected input): the password lines come from standard input
+         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+         String passw0 = in.readLine();
+         if (passw0 == null) {
+            throw new Exception("No password given");
+         }
+         if (repeat && !passw0.equals(in.readLine())) {
+            throw new Exception("Password mismatch");
+         }
+         archiver.useCrypto(new AESCrypto(passw0));
          return;
       }
       char passwordArray[] = console.readPassword("%s", "Enter password: ");

@@ -17,6 +17,8 @@ public class FileTraversal {
         if (dir.isDirectory()) {
             onDirectory(dir);
             files = dir.listFiles();
+            // a directory that can't be listed holds nothing to visit
+            if (files == null) files = new File[0];
             for (File f : files) {
                 onFile(f);
             }
@@ -29,6 +31,8 @@ public class FileTraversal {
             if (root.isDirectory()) {
                 onDirectory(root);
                 files = root.listFiles();
+                // a directory that can't be listed is skipped, and the traversal goes on
+                if (files == null) files = new File[0];
                 Arrays.sort(files, new Comparator() {
                     @Override
                     public final int compare(Object o1, Object o2) {

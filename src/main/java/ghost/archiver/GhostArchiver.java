@@ -182,12 +182,13 @@ public class GhostArchiver {
 			for (int i = 0; i < files.size(); i++) {
 				FileInfo fi = files.get(i);
 				File f = new File(fi.name);
-				length = f.getName().length();
+				byte[] tmp = f.getName().getBytes();
+				// a name longer than the 64-byte field keeps its last bytes (and so its extension)
+				length = Math.min(tmp.length, FILENAME_SIZE);
 				Arrays.fill(nameBytes, (byte) 0);
 				int k = 64 - length;
-				byte[] tmp = f.getName().getBytes();
 				for (int j = 0; j < length; j++) {
-					nameBytes[k + j] = tmp[j];
+					nameBytes[k + j] = tmp[tmp.length - length + j];
 				}
 				file.write(archiver.crypto.encrypt(nameBytes));
 			}
@@ -199,11 +200,13 @@ public class GhostArchiver {
 			for (int i = 0; i < files.size(); i++) {
 				FileInfo fi = files.get(i);
 				File f = new File(fi.name);
-				int padding = 64 - f.getName().length();
+				byte[] nameBytes = f.getName().getBytes();
+				int length = Math.min(nameBytes.length, FILENAME_SIZE);
+				int padding = 64 - length;
 				for (int j = 0; j < padding; j++) {
 					file.write(0);
 				}
-				file.write(f.getName().getBytes());
+				file.write(nameBytes, nameBytes.length - length, length);
 			}
 		}
 	}
@@ -225,7 +228,7 @@ public class GhostArchiver {
    public static String getFileSizeHumanReadable(long prevSize) {
       float size = prevSize;
       int i = 0;
-      while (size > 1024) {
+      while (size > 1024 && i < SIZE_UNITS.length - 1) {
          size /= 1024;
          i++;
       }
@@ -303,30 +306,33 @@ public class GhostArchiver {
       fi.name = s;
 
       DataOutputStream fileOut = new DataOutputStream(new FileOutputStream(s));
-      // bytes passed through the cipher so far
-      int countOfBytesAES = 0;
-      archiveFile.seek(fi.offset);
-      long len = fi.size;
-      int length = (len < buf.length) ? (int) len : buf.length;
+      try {
+         // bytes passed through the cipher so far
+         int countOfBytesAES = 0;
+         archiveFile.seek(fi.offset);
+         long len = fi.size;
+         int length = (len < buf.length) ? (int) len : buf.length;
 
-      long writtenBytes = 0;
-      int reallyRead;
+         long writtenBytes = 0;
+         int reallyRead;
 
-      while (writtenBytes < len) {
-         reallyRead = archiveFile.read(buf, 0, (int) Math.min(length, len - writtenBytes));
+         while (writtenBytes < len) {
+            reallyRead = archiveFile.read(buf, 0, (int) Math.min(length, len - writtenBytes));
 
-         if (crypto != null) {
-            if (countOfBytesAES < 8192) {
-               fileOut.write(crypto.decrypt(buf), 0, reallyRead);
-               countOfBytesAES += reallyRead;
+            if (crypto != null) {
+               if (countOfBytesAES < 8192) {
+                  fileOut.write(crypto.decrypt(buf), 0, reallyRead);
+                  countOfBytesAES += reallyRead;
+               } else
+                  fileOut.write(buf, 0, reallyRead);
             } else
                fileOut.write(buf, 0, reallyRead);
-         } else
-            fileOut.write(buf, 0, reallyRead);
 
-         writtenBytes += reallyRead;
+            writtenBytes += reallyRead;
+         }
+      } finally {
+         fileOut.close();
       }
-      fileOut.close();
       return fi;
    }// extractFileAtPos
 
@@ -494,34 +500,40 @@ public class GhostArchiver {
     */
    public void save(String fileName, ProgressHandler mPH) throws Exception {
       RandomAccessFile toWrite = new RandomAccessFile(fileName, "rw");
-      new ArchiveHeader(toWrite).writeHeader(files);
-      byte[] buf = new byte[BUFSIZE];
+      try {
+         new ArchiveHeader(toWrite).writeHeader(files);
+         byte[] buf = new byte[BUFSIZE];
 
-      int length = files.size();
-      int countRead;
-      for (int i = 0; i < length; i++) {
-         FileInputStream fis = new FileInputStream(files.get(i).name);
-         // bytes passed through the cipher so far
-         int countOfBytesAES = 0;
-         while (true) {
-            countRead = fis.read(buf, 0, buf.length);
-            if (countRead == -1)
-               break;
-            if (crypto != null) {
-               if (countOfBytesAES < 8192) {
-                  toWrite.write(crypto.encrypt(buf), 0, countRead);
-                  countOfBytesAES += countRead;
-               } else
-                  toWrite.write(buf, 0, countRead);
-            } else
-               toWrite.write(buf, 0, countRead);
-         }
-         fis.close();
-         if (mPH != null) {
-            mPH.onProgress(files.get(i).name, i + 1, length);
-         }
-      }// for
-      toWrite.close();
+         int length = files.size();
+         int countRead;
+         for (int i = 0; i < length; i++) {
+            FileInputStream fis = new FileInputStream(files.get(i).name);
+            try {
+               // bytes passed through the cipher so far
+               int countOfBytesAES = 0;
+               while (true) {
+                  countRead = fis.read(buf, 0, buf.length);
+                  if (countRead == -1)
+                     break;
+                  if (crypto != null) {
+                     if (countOfBytesAES < 8192) {
+                        toWrite.write(crypto.encrypt(buf), 0, countRead);
+                        countOfBytesAES += countRead;
+                     } else
+                        toWrite.write(buf, 0, countRead);
+                  } else
+                     toWrite.write(buf, 0, countRead);
+               }
+            } finally {
+               fis.close();
+            }
+            if (mPH != null) {
+               mPH.onProgress(files.get(i).name, i + 1, length);
+            }
+         }// for
+      } finally {
+         toWrite.close();
+      }
    }// save
 
    public void setOutputDirectory(String fileName) {

@@ -2,8 +2,10 @@ package ghost.archiver;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.security.Security;
@@ -41,18 +43,23 @@ public class GhostArchiverTest {
     public void aesArchiveRoundTripAndWrongPassword() throws Exception {
         File small = picture("small.jpg", 3000);
         File big = picture("big.jpg", 20000);
+        String longName = "holiday_by_the_sea_with_the_whole_family_and_friends_summer_2026_0001.jpg";
         File archive = new File(tmp.getRoot(), "a.gar");
         GhostArchiver writer = new GhostArchiver();
         writer.useCrypto(new AESCrypto("pw"));
         writer.addFile(small.getPath());
         writer.addFile(big.getPath());
+        writer.addFile(picture(longName, 500).getPath());
         writer.save(archive.getPath(), null);
 
         GhostArchiver reader = new GhostArchiver();
         reader.useCrypto(new AESCrypto("pw"));
         reader.load(archive.getPath());
-        assertEquals(2, reader.getNumFiles());
+        assertEquals(3, reader.getNumFiles());
         assertEquals("big.jpg", reader.getFileInfoAtPos(1).name);
+        // the 64-byte name field keeps the end of a longer name
+        assertEquals(longName.substring(longName.length() - 64), reader.getFileNameAtPos(2));
+        assertArrayEquals(read(new File(tmp.getRoot(), longName)), reader.getRawFileAtPos(2));
         assertEquals(20000, reader.getFileInfoAtPos(1).size);
         assertArrayEquals(read(big), reader.getRawFileAtPos(1));
         assertArrayEquals(read(small), reader.getRawFileAtPos(0));
@@ -71,29 +78,64 @@ public class GhostArchiverTest {
     }
 
     @Test
-    public void commandLineWritesAPlainArchiveWithoutConsole() throws Exception {
+    public void commandLineReadsThePasswordFromStandardInputWithoutConsole() throws Exception {
         picture("one.png", 100);
         picture("two.png", 9000);
         File archive = new File(tmp.getRoot().getParentFile(), tmp.getRoot().getName() + ".gar");
         archive.deleteOnExit();
         ByteArrayOutputStream listing = new ByteArrayOutputStream();
         PrintStream stdout = System.out;
+        InputStream stdin = System.in;
         try {
+            System.setIn(new ByteArrayInputStream("pw\npw\n".getBytes()));
             ArchiverCli.main(new String[] { "create", archive.getPath(), tmp.getRoot().getPath() });
+            System.setIn(new ByteArrayInputStream("pw\n".getBytes()));
             System.setOut(new PrintStream(listing));
             ArchiverCli.main(new String[] { "list", archive.getPath() });
         } finally {
             System.setOut(stdout);
+            System.setIn(stdin);
         }
         assertTrue(listing.toString().contains("two.png"));
         assertTrue(listing.toString().contains("Files in archive: 2"));
 
         GhostArchiver reader = new GhostArchiver();
+        reader.useCrypto(new AESCrypto("pw"));
         reader.load(archive.getPath());
         File out = tmp.newFolder("out");
         reader.setOutputDirectory(out.getPath() + "/");
         reader.extractFileAtPos(1, true);
         assertArrayEquals(read(new File(tmp.getRoot(), "two.png")), read(new File(out, "two.png")));
+    }
+
+    @Test
+    public void traversalSkipsADirectoryThatCannotBeListed() throws Exception {
+        final File first = picture("a.png", 1), last = picture("z.png", 1);
+        File unreadable = new File(tmp.getRoot(), "locked") {
+            @Override
+            public boolean isDirectory() {
+                return true;
+            }
+
+            @Override
+            public File[] listFiles() {
+                return null;
+            }
+        };
+        File root = new File(tmp.getRoot().getPath()) {
+            @Override
+            public File[] listFiles() {
+                return new File[] { last, unreadable, first };
+            }
+        };
+        final StringBuilder seen = new StringBuilder();
+        new FileTraversal() {
+            @Override
+            public void onFile(File f) {
+                seen.append(f.getName()).append(' ');
+            }
+        }.traverse(root);
+        assertEquals("a.png z.png ", seen.toString());
     }
 
     @Test
