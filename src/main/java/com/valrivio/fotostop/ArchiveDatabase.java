@@ -73,11 +73,11 @@ public final class ArchiveDatabase extends SQLiteOpenHelper {
 	public final long getAccessedTime(GhostArchiver.ArchiveInfo archive) {
 		final SQLiteDatabase db = getReadableDatabase();
 
-		// Matches on the short name, not the full path, so two archives with the same name in
-		// different folders share one answer: whichever row comes first.
+		// Matches on the full path, so two archives with the same name in different folders each
+		// have their own.
 		Cursor cursor = db.query(context.getString(R.string.db_archive_table_name),
-				new String[] { "accessed" }, "name=?",
-				new String[] { archive.getShortName() }, null, null, null);
+				new String[] { "accessed" }, "full_path=?",
+				new String[] { archive.getFullPath() }, null, null, null);
 		cursor.moveToPosition(0);
 		long d = cursor.getLong(0);
 		cursor.close();
@@ -104,10 +104,17 @@ public final class ArchiveDatabase extends SQLiteOpenHelper {
 		getWritableDatabase().update(context.getString(R.string.db_archive_table_name), update, "full_path=? AND size=?", new String[] {
 				archive.getFullPath(), Long.toString(archive.getSize()) });
 		// The file is renamed only once the row took the new path: a path already in use (the
-		// name of an archive in the same folder, in any case) throws above and leaves the file alone. The
-		// result of renameTo is ignored, so the row is updated even when the file on disk kept
-		// its old name.
-		archiveFile.renameTo(newFile);
+		// name of an archive in the same folder, in any case) throws above and leaves the file alone.
+		// A file of that name that no row holds, or a rename that fails, puts the row back and is
+		// refused the same way.
+		if ((newFile.exists() && !newFile.getAbsolutePath().equalsIgnoreCase(archiveFile.getAbsolutePath()))
+				|| !archiveFile.renameTo(newFile)) {
+			update.put("name", archive.getShortName());
+			update.put("full_path", archive.getFullPath());
+			getWritableDatabase().update(context.getString(R.string.db_archive_table_name), update, "full_path=?",
+					new String[] { newFile.getAbsolutePath() });
+			throw new SQLiteConstraintException("Cannot rename " + archiveFile + " to " + newFile);
+		}
 		return new GhostArchiver.ArchiveInfo(newName, newFile.getAbsolutePath(), archive.getNbFiles(),
 				archive.getSize(), archive.getDateAdded());
 	}
@@ -158,9 +165,15 @@ public final class ArchiveDatabase extends SQLiteOpenHelper {
 				"date_added DESC");
 		String name;
 		if (cursor.getCount() > 0) {
-			cursor.moveToPosition(0);
-			String lastName = cursor.getString(0);
-			int lastNumber = Integer.parseInt(lastName.substring(lastName.lastIndexOf("#") + 1));
+			int lastNumber = 0;
+			// The newest name that ends in "#n" gives the number: one renamed "New archive..." may have none
+			for (int i = 0; lastNumber == 0 && cursor.moveToPosition(i); i++) {
+				String lastName = cursor.getString(0);
+				try {
+					lastNumber = Integer.parseInt(lastName.substring(lastName.lastIndexOf("#") + 1));
+				} catch (NumberFormatException e) {
+				}
+			}
 			name = context.getString(R.string.db_new_archive_name) + " #" + Integer.toString(lastNumber + 1);
 		} else {
 			name = context.getString(R.string.db_new_archive_name) + " #1";
@@ -239,7 +252,7 @@ public final class ArchiveDatabase extends SQLiteOpenHelper {
 		ArrayList tags = new ArrayList();
 		final SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.rawQuery(context.getString(R.string.query_getimagetags), new String[] {
-				archive.getFullPath(), Integer.toString((int) archive.getSize()), Integer.toString(position) });
+				archive.getFullPath(), Long.toString(archive.getSize()), Integer.toString(position) });
 		for (int i = 0; i < cursor.getCount(); i++) {
 			cursor.moveToPosition(i);
 			tags.add(cursor.getString(0));
@@ -311,7 +324,7 @@ public final class ArchiveDatabase extends SQLiteOpenHelper {
 
 		Cursor cursor = db.query(context.getString(R.string.db_archive_table_name), new String[] { "id" },
 				"full_path=? AND size=?",
-				new String[] { archive.getFullPath(), Integer.toString((int) archive.getSize()) }, null, null, null);
+				new String[] { archive.getFullPath(), Long.toString(archive.getSize()) }, null, null, null);
 		// The archive and the tag must both exist; a missing row makes getString throw before
 		// anything is deleted.
 		cursor.moveToPosition(0);
@@ -353,20 +366,19 @@ public final class ArchiveDatabase extends SQLiteOpenHelper {
 
 		Cursor cursor = db.query(context.getString(R.string.db_archive_table_name), new String[] { "id" },
 				"full_path=? AND size=?",
-				new String[] { archive.getFullPath(), Integer.toString((int) archive.getSize()) }, null, null, null);
+				new String[] { archive.getFullPath(), Long.toString(archive.getSize()) }, null, null, null);
 		cursor.moveToPosition(0);
 		String archiveId = cursor.getString(0);
 		cursor.close();
 
 		// Each tag is quoted and escaped, then joined with commas for the IN clause, e.g.
-		// ["a","b"] gives 'a','b'. An empty list leaves an empty string and substring(0, -1)
-		// throws.
+		// ["a","b"] gives 'a','b'. An empty list gives an empty IN clause, which adds nothing.
 		String tagsList = new String();
 		for (Iterator i = tags.iterator(); i.hasNext();) {
 			String tag = (String) i.next();
 			tagsList += DatabaseUtils.sqlEscapeString(tag) + ",";
 		}
-		tagsList = tagsList.substring(0, tagsList.length() - 1);
+		tagsList = tagsList.substring(0, Math.max(tagsList.length() - 1, 0));
 
 		cursor = db.query(context.getString(R.string.db_tag_table_name), new String[] { "id" }, "name IN ("
 				+ tagsList + ")", null, null, null, null);
@@ -452,12 +464,12 @@ public final class ArchiveDatabase extends SQLiteOpenHelper {
 			String tag = (String) i.next();
 			tagsList += DatabaseUtils.sqlEscapeString(tag) + ",";
 		}
-		tagsList = tagsList.substring(0, tagsList.length() - 1);
+		tagsList = tagsList.substring(0, Math.max(tagsList.length() - 1, 0));
 
 		// The escaped tag list is formatted into the query text itself; only path and size are
 		// bound parameters.
 		Cursor cursor = db.rawQuery(String.format(context.getString(R.string.query_getimagesposfortags), tagsList),
-				new String[] { archive.getFullPath(), Integer.toString((int) archive.getSize()) });
+				new String[] { archive.getFullPath(), Long.toString(archive.getSize()) });
 		if (cursor.getCount() == 0) {
 			cursor.close();
 			return null;
@@ -484,7 +496,7 @@ public final class ArchiveDatabase extends SQLiteOpenHelper {
 
 		Cursor cursor = db.query(context.getString(R.string.db_archive_table_name), new String[] { "id" },
 				"full_path=? AND size=?",
-				new String[] { archive.getFullPath(), Integer.toString((int) archive.getSize()) }, null, null, null);
+				new String[] { archive.getFullPath(), Long.toString(archive.getSize()) }, null, null, null);
 		cursor.moveToPosition(0);
 		String archiveId = cursor.getString(0);
 		cursor.close();

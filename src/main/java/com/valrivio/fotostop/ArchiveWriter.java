@@ -51,12 +51,15 @@ final class ArchiveWriter implements Runnable {
                 }
             }
         } catch (FileNotFoundException e) {
-            // Failures are only printed; no handler message is sent.
+            // Message 102 closes the progress and tells that no archive was made.
             e.printStackTrace();
+            owner.owner.picker.handler.sendEmptyMessage(102);
         } catch (IOException e) {
             e.printStackTrace();
+            owner.owner.picker.handler.sendEmptyMessage(102);
         } catch (Exception e) {
             e.printStackTrace();
+            owner.owner.picker.handler.sendEmptyMessage(102);
         }
     }
 }

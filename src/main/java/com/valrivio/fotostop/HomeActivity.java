@@ -98,12 +98,21 @@ public class HomeActivity extends Activity
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// The scanner let go at the last pause follows the storage state again
+		if (archiveScanner == null) {
+			archiveScanner = new MediaStateMonitor(this, new ScanModeListener(this));
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		archiveSession.close();
 		if (archiveScanner != null) {
 			// The scanner is nulled after unregistering so a later pause does not unregister it
-			// twice.
+			// twice; onResume makes a new one.
 			archiveScanner.unregister();
 			archiveScanner = null;
 		}

@@ -104,16 +104,13 @@ public class ImageActivity extends Activity
 	{
 		try	{
 			// The output directory is switched to the SD card root only for this extraction; later
-			// extractions expect StorageUtils.tmpDir again.
+			// extractions expect StorageUtils.tmpDir again, which the finally below puts back.
 			activity.archiver.setOutputDirectory(Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
 			// The position is resolved through the filter before extracting, so the file taken is
 			// the one on screen, not the raw archive entry at that index.
 			GhostArchiver.FileInfo fileInfo = activity.archiver.extractFileAtPos(activity.resolvePosition(index), true);
 			activity.mediaScanner = new MediaScannerConnection(activity.context, new MediaScanListener(activity, fileInfo));
 			activity.mediaScanner.connect();
-			// Restored on the success path only. If extraction throws, the directory stays at the
-			// SD card root until something resets it.
-			activity.archiver.setOutputDirectory(StorageUtils.tmpDir);
 			// Message 10 reports success to ImageHandler. 12 reports out of memory and 11 any
 			// other failure; the handler tells them apart by these codes alone.
 			activity.handler.sendEmptyMessage(10);
@@ -129,6 +126,7 @@ public class ImageActivity extends Activity
 		}
 		finally	{
 			// Runs on every path, including the early returns in the catch blocks.
+			activity.archiver.setOutputDirectory(StorageUtils.tmpDir);
 			StorageUtils.clearTmp();
 		}
 	}
@@ -329,19 +327,15 @@ public class ImageActivity extends Activity
 		Intent launchingIntent = getIntent();
 		Bundle extras = launchingIntent.getExtras();
 		
-		// Extras with no password open nothing and show no password dialog. The dialog appears
-		// only when there are no extras at all.
-		if(extras != null)
+		// Without a password in the extras, the password dialog asks for it.
+		if(extras != null && extras.getString("password") != null)
 		{
-			if(extras.getString("password") != null)
-			{
-				//	We have extras & password, so no password dialog is to show up
-				
-				openArchive(
-						extras.getString("absPath"), 
-						extras.getString("password")
-				);
-			}
+			//	We have extras & password, so no password dialog is to show up
+			
+			openArchive(
+					extras.getString("absPath"), 
+					extras.getString("password")
+			);
 		}
 		else
 		{
@@ -543,10 +537,10 @@ public class ImageActivity extends Activity
 				/**
 				 * 			Extract file in the share directory
 				 */
+				// The previous output directory is saved and put back after the share
+				// extraction, whether it worked or not.
+				String oldOutputDir = archiver.getOutputDirectory();
 				try	{
-					// The previous output directory is saved and put back after the share
-					// extraction. On failure it stays at shareDir.
-					String oldOutputDir = archiver.getOutputDirectory();
 					archiver.setOutputDirectory(StorageUtils.shareDir);
 					GhostArchiver.FileInfo fi = archiver.extractFileAtPos(resolvePosition(currentIndex), true);
 					archiver.setOutputDirectory(oldOutputDir);
@@ -560,6 +554,7 @@ public class ImageActivity extends Activity
 					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + fi.name));
 					startActivity(Intent.createChooser(intent, context.getString(R.string.intent_share_file_title)));
 				} catch (Exception e) {
+					archiver.setOutputDirectory(oldOutputDir);
 					Toast.makeText(this, R.string.intent_share_cant_extract_file, Toast.LENGTH_SHORT).show();
 					Log.e("FotoStop", "Could not extract file in temp dir");
 				}

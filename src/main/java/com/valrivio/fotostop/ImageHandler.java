@@ -83,7 +83,7 @@ final class ImageHandler extends Handler {
 
             case 2:
                 final String[] names = (String[]) message.obj;
-                activity.nameNotifier.loadImage((String) null + names[0]);
+                activity.nameNotifier.loadImage(names[0]);
                 break;
 
             case 5:

@@ -65,8 +65,9 @@ final class ImageLoader implements Runnable {
 		try {
 			// Moves forward only below the last index; at the end false is returned.
 			if (activity.position<activity.count-1) {
-				activity.cursor.moveToPosition(++activity.position);
+				activity.cursor.moveToPosition(activity.position + 1);
 				loadImage(""+activity.cursor.getInt(activity.idColumnIndex));
+				activity.position++;
 				return true;
 			}
 		} catch (Exception ex) {
@@ -74,8 +75,7 @@ final class ImageLoader implements Runnable {
 			Toast toast = Toast.makeText(activity, R.string.toast_unable_to_load_image, Toast.LENGTH_SHORT);
 			toast.show();
 			
-			// On failure, position is incremented a second time here, after the increment in the
-			// try block.
+			// On failure the position still moves on to the bad entry, once.
 			activity.position++;
 			// Log error message for reference
 			Log.e("FotoStop","Error: "+ex.getMessage());

@@ -469,8 +469,8 @@ public class ImagePickerActivity extends Activity
 		if (loader != null)
 		{
 			loader.unregister();
-			// Cleared after unregistering so a second onPause does not unregister twice. The
-			// loader is not recreated in onResume.
+			// Cleared after unregistering so a second onPause does not unregister twice; onResume
+			// makes a new one.
 			loader = null;
 		}
 	}
@@ -488,6 +488,8 @@ public class ImagePickerActivity extends Activity
 	protected void onResume()
 	{
 		super.onResume();
+		if (loader == null)
+			loader = new MediaStateMonitor(this, new PickerSettingsCallback(this));
 	}
 
 	@Override
@@ -497,7 +499,8 @@ public class ImagePickerActivity extends Activity
 
 		selectionState.position = position;
 		// A clone is handed over so later edits to this instance do not change the retained state.
-		selectionState.selectedPositions = (ArrayList) selectedPositions.clone();
+		// A share intent has no selection: its pictures come again with the intent.
+		selectionState.selectedPositions = selectedPositions == null ? null : (ArrayList) selectedPositions.clone();
 
 		return selectionState;
 	}

@@ -17,12 +17,14 @@ final class ImageTouchCallback implements ControlListener {
         try {
             // At index 0 there is no previous image, so nothing happens.
             if (updater.activity.currentIndex > 0) {
-                // The index is decremented before extraction, then mapped to an archive position
-                // by resolvePosition.
-                updater.loadImage(updater.activity.archiver.extractFileAtPos(updater.activity.resolvePosition(--updater.activity.currentIndex), false).name);
+                // The previous index is mapped to an archive position by resolvePosition, and taken
+                // once its picture is extracted.
+                updater.loadImage(updater.activity.archiver.extractFileAtPos(updater.activity.resolvePosition(updater.activity.currentIndex - 1), false).name);
+                updater.activity.currentIndex--;
             }
         } catch (final Exception e) {
             updater.activity.showDialog(8);
+            // On failure the index still moves back onto the bad entry, once.
             updater.activity.currentIndex--;
         }
     }

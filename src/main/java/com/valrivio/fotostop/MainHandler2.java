@@ -19,7 +19,7 @@ final class MainHandler2 extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// Message codes: 1 refresh after load, 5 goto dialog, 100 progress, 101 source-file
-		// prompt, 105 final result.
+		// prompt, 102 failure, 105 final result.
 		if (msg.what == 1) {
 			// Update title
             activity.controllerLayout.showPosition(activity.position,activity.count);
@@ -57,6 +57,10 @@ final class MainHandler2 extends Handler {
 				// Remove all source files
 				ImagePickerActivity.deleteSelectedFiles(activity, new FinishCompletionCallback(this,obj));
 			}
+		} else if (msg.what == 102) {
+			// The archive could not be written
+			activity.progressDialog.dismiss();
+			Toast.makeText(activity, R.string.toast_create_archive_cancelled, Toast.LENGTH_LONG).show();
 		} else if (msg.what == 105) {
 			// Toast result
 			Object obj = msg.obj;

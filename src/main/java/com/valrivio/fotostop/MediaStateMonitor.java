@@ -34,6 +34,8 @@ public final class MediaStateMonitor {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+        // Media broadcasts carry the volume as a file: uri, which only a filter with that scheme matches
+        filter.addDataScheme("file");
 
         // Registering the receiver needs a later unregister call to avoid leaking it.
         this.context.registerReceiver(receiver, filter);

@@ -18,12 +18,14 @@ final class PasswordHandler extends Handler {
     public final void handleMessage(Message msg) {
         // msg.obj carries the password the user entered.
         final String pw = (String) msg.obj;
+        // The archive comes as the intent's data, or else as its absPath extra.
+        final String path = intent.getData() != null ? intent.getData().getPath() : intent.getStringExtra("absPath");
         final Intent i = new Intent();
         i.putExtra("password", pw);
-        i.putExtra("absPath", intent.getData().getPath());
+        i.putExtra("absPath", path);
         // Replaces the activity intent with password and absPath extras before the archive is
         // opened. The launching intent's data is still read from the field.
         activity.setIntent(i);
-        activity.openArchive(intent.getData().getPath(), pw);
+        activity.openArchive(path, pw);
     }
 }

@@ -31,10 +31,9 @@ final class RenameHandler extends Handler {
 			String userNewName = (String)(msg.obj);
 			// Rename entry
 			if (userNewName.trim().length()>0) {
-				// Capitalises the first character and lowercases the rest before trimming, so
-				// leading spaces keep the first letter from being capitalised.
-				userNewName = userNewName.substring(0, 1).toUpperCase()+userNewName.substring(1).toLowerCase();
+				// Trims, then capitalises the first character and lowercases the rest.
 				userNewName = userNewName.trim();
+				userNewName = userNewName.substring(0, 1).toUpperCase()+userNewName.substring(1).toLowerCase();
 
 				try {
 					GhostArchiver.ArchiveInfo renamedInfo = activity.database.renameArchive(archiveInfo, userNewName);

@@ -80,7 +80,9 @@ public final class StorageUtils {
                 bmp = BitmapFactory.decodeFile(path, options);
                 // The resized image replaces the copy as JPEG, so later loads skip the decode of
                 // the full image.
-                bmp.compress(CompressFormat.JPEG, 100, new FileOutputStream(path));
+                cacheOut = new FileOutputStream(path);
+                bmp.compress(CompressFormat.JPEG, 100, cacheOut);
+                cacheOut.close();
             } else {
                 bmp = BitmapFactory.decodeFile(cache.getAbsolutePath());
             }

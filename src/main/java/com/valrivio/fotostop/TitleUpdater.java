@@ -62,6 +62,8 @@ final class TitleUpdater implements Runnable {
         bitmap = null;
         // While a load is running, no second thread starts; only the path is updated.
         if (!activity.loading) {
+            // Set here, not only in run(), so that a second call before the thread runs starts none
+            activity.loading = true;
             thread = new Thread(this, "ImageLoader");
             thread.start();
         }
@@ -77,13 +79,14 @@ final class TitleUpdater implements Runnable {
             // Stops at the last index and returns false, letting the slideshow either loop or
             // stop.
             if (activity.currentIndex < activity.numFiles - 1) {
-                final GhostArchiver.FileInfo fileInfo = activity.archiver.extractFileAtPos(activity.resolvePosition(++activity.currentIndex), false);
+                final GhostArchiver.FileInfo fileInfo = activity.archiver.extractFileAtPos(activity.resolvePosition(activity.currentIndex + 1), false);
+                activity.currentIndex++;
                 loadImage(fileInfo.name);   // CurrentIndex already incremented
                 return true;
             }
         } catch (final Exception e) {
             activity.showDialog(8);
-            // On failure the index still advances, skipping the bad entry, and false is returned.
+            // On failure the index still advances onto the bad entry, once, and false is returned.
             activity.currentIndex++;
             Log.e("FotoStop", "Error: " + e.getMessage());
         }

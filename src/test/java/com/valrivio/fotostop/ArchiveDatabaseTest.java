@@ -20,20 +20,24 @@ import org.robolectric.RuntimeEnvironment;
 public class ArchiveDatabaseTest {
     private final ArchiveDatabase database = new ArchiveDatabase(RuntimeEnvironment.getApplication());
 
+    private File storage;
+
     @Before
     public void licence() {
-        Screens.storage();
+        storage = Screens.storage();
         Screens.accepted();
     }
 
-    private GhostArchiver.ArchiveInfo add(String name, long files, long size) {
-        GhostArchiver.ArchiveInfo archive = new GhostArchiver.ArchiveInfo(name, "/sdcard/" + name + ".gar", files, size, null);
+    private GhostArchiver.ArchiveInfo add(String name, long files, long size) throws Exception {
+        File file = new File(storage, name + ".gar");
+        file.createNewFile();
+        GhostArchiver.ArchiveInfo archive = new GhostArchiver.ArchiveInfo(name, file.getAbsolutePath(), files, size, null);
         assertTrue(database.addArchive(archive));
         return archive;
     }
 
     @Test
-    public void schemaTagsAnImagePositionAndFindsItAgainByTagAndPosition() {
+    public void schemaTagsAnImagePositionAndFindsItAgainByTagAndPosition() throws Exception {
         assertEquals(Arrays.asList("Star"), database.getAllTags());
         GhostArchiver.ArchiveInfo archive = add("Beach", 5, 1000);
         add("Other", 5, 1000);
@@ -63,7 +67,7 @@ public class ArchiveDatabaseTest {
     }
 
     @Test
-    public void archiveRowsKeepTheirPlaceNameAndProgress() {
+    public void archiveRowsKeepTheirPlaceNameAndProgress() throws Exception {
         assertEquals("New archive #1", database.getNewArchiveName());
         GhostArchiver.ArchiveInfo first = add("New archive #1", 4, 300);
         assertFalse(database.addArchive(first));
@@ -85,9 +89,20 @@ public class ArchiveDatabaseTest {
         assertEquals("Alps", ((GhostArchiver.ArchiveInfo) database.getArchives(SortOrder.SIZE).get(0)).getShortName());
 
         GhostArchiver.ArchiveInfo renamed = database.renameArchive(second, "Mountains");
-        assertEquals(new File("/sdcard/Mountains.gar").getAbsolutePath(), renamed.getFullPath());
+        assertEquals(new File(storage, "Mountains.gar").getAbsolutePath(), renamed.getFullPath());
+        assertTrue(new File(renamed.getFullPath()).exists());
         assertEquals("Mountains", database.getArchiveInfo(renamed.getFullPath()).getShortName());
         database.deleteArchive(renamed);
         assertNull(database.getArchiveInfo(renamed.getFullPath()));
+
+        // A file that can't be renamed keeps its row as it was
+        GhostArchiver.ArchiveInfo gone = add("Gone", 1, 10);
+        new File(gone.getFullPath()).delete();
+        try {
+            database.renameArchive(gone, "Back");
+            fail("the file was not renamed");
+        } catch (SQLiteConstraintException expected) {
+        }
+        assertEquals("Gone", database.getArchiveInfo(gone.getFullPath()).getShortName());
     }
 }

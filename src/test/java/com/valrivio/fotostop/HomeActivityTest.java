@@ -4,7 +4,10 @@ import static com.valrivio.fotostop.Screens.*;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +142,21 @@ public class HomeActivityTest {
         press(AlertDialog.BUTTON_POSITIVE);
         until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("No archive found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterAPauseTheHomeScreenStillFollowsTheStorage() {
+        File storage = storage();
+        accepted();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        controller.pause().resume();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        controller.get().sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(storage)));
+        idle();
+        click(controller.get(), R.id.btn_scan);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Storage unavailable", title(top()));
     }
 
     @Test

@@ -135,6 +135,15 @@ public class ImageActivityTest {
         viewer = Robolectric.buildActivity(ImageActivity.class, new Intent().setData(Uri.parse(archive.getFullPath()))).setup().get();
         press(AlertDialog.BUTTON_NEUTRAL);
         assertTrue(viewer.isFinishing());
+
+        // An archive given as the absPath extra, without its password: the password is asked
+        viewer = Robolectric.buildActivity(ImageActivity.class, new Intent().putExtra("absPath", archive.getFullPath())).setup().get();
+        idle();
+        assertEquals("Password", title(top()));
+        type("pw");
+        press(AlertDialog.BUTTON_POSITIVE);
+        loaded(viewer);
+        assertEquals("1 / 4", counter(viewer));
     }
 
     @Test
@@ -193,6 +202,19 @@ public class ImageActivityTest {
         until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Picture extracted to the storage root", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(pictures[3].toPath()), Files.readAllBytes(new File(storage, "d.png").toPath()));
+
+        // An extraction that fails (a folder has the picture's name) leaves the next pictures in the temp folder
+        new File(storage, "d.png").delete();
+        new File(storage, "d.png").mkdir();
+        menu(viewer, R.id.menu_extract_file);
+        press(AlertDialog.BUTTON_POSITIVE);
+        until(() -> "Could not extract the picture".equals(ShadowToast.getTextOfLatestToast()));
+        menu(viewer, R.id.menu_goto);
+        ((SeekBar) ((ViewGroup) top().findViewById(android.R.id.custom)).getChildAt(0)).setProgress(1);
+        press(AlertDialog.BUTTON_POSITIVE);
+        loaded(viewer);
+        assertEquals("2 / 4", counter(viewer));
+        assertEquals(0, storage.list((dir, name) -> name.endsWith(".bin")).length);
 
         menu(viewer, R.id.menu_manage_tags);
         next(viewer, TagActivity.class);

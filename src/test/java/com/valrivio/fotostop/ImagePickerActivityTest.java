@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import fotostop.host.MediaStoreStub;
@@ -110,7 +111,9 @@ public class ImagePickerActivityTest {
     public void aSharedPictureMakesAOnePictureArchive() throws Exception {
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
                 .putExtra(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2"));
-        ImagePickerActivity picker = open(share);
+        // Turned while it asks: the activity is made again with the same intent
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, share).setup().recreate().get();
+        idle();
         assertEquals("Put the 1 selected picture in a new archive?", org.robolectric.Shadows.shadowOf(top()).getMessage());
         press(AlertDialog.BUTTON_POSITIVE);
         password("pw", "pw");
@@ -120,6 +123,30 @@ public class ImagePickerActivityTest {
         assertEquals(1, archiver.getNumFiles());
         assertEquals("b.png", archiver.getFileNameAtPos(0));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndARenamedNewArchiveLeavesTheNumbering() throws Exception {
+        ImagePickerActivity picker = open(null);
+        // The folder for new archives is gone
+        PreferenceManager.getDefaultSharedPreferences(picker).edit().putString("pref_partial_scan_from_directory", "gone").commit();
+        select(picker);
+        menu(picker, R.id.menu_add_sel_to_archive);
+        press(AlertDialog.BUTTON_POSITIVE);
+        password("pw", "pw");
+        until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Archive not created", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.progressDialog.isShowing());
+
+        // The newest "New archive..." was renamed without a number
+        PreferenceManager.getDefaultSharedPreferences(picker).edit().putString("pref_partial_scan_from_directory", "/").commit();
+        picker.tagStore.addArchive(new GhostArchiver.ArchiveInfo("New archive trip", new File(storage, "trip.gar").getPath(), 1, 10, null));
+        menu(picker, R.id.menu_add_sel_to_archive);
+        press(AlertDialog.BUTTON_POSITIVE);
+        password("pw", "pw");
+        until(() -> "Delete the originals".equals(title(top())));
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("Archive New archive #1 created", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

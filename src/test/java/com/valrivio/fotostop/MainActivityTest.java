@@ -121,6 +121,17 @@ public class MainActivityTest {
         assertEquals("Alps", row(list, 1, android.R.id.text1));
         assertTrue(new File(storage, "Photos/Alps.gar").exists());
         assertFalse(new File(storage, "Photos/moon.gar").exists());
+        // An archive file that no scan has listed yet is not overwritten
+        File trip = new File(storage, "Photos/Trip.gar");
+        Files.write(trip.toPath(), new byte[] { 7, 7, 7 });
+        contextMenu(list, 1, 1);
+        type("trip");
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Name already used", title(top()));
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(3, trip.length());
+        assertTrue(new File(storage, "Photos/Alps.gar").exists());
+        assertEquals("Alps", database.getArchiveInfo(new File(storage, "Photos/Alps.gar").getAbsolutePath()).getShortName());
 
         contextMenu(list, 0, 2);
         press(AlertDialog.BUTTON_POSITIVE);
