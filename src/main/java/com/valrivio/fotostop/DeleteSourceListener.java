@@ -9,10 +9,10 @@ import android.content.DialogInterface;
  */
 final class DeleteSourceListener implements DialogInterface.OnClickListener {
 
-		final MainHandler2 handler;
+		final PickerHandler handler;
 		final Object payload;
 		
-		DeleteSourceListener(MainHandler2 hdl, Object params) {
+		DeleteSourceListener(PickerHandler hdl, Object params) {
 			handler = hdl;
 			payload = params;
 		}

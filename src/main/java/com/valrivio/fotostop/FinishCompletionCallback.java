@@ -8,11 +8,11 @@ import android.os.Message;
  */
 final class FinishCompletionCallback implements UpdateCallback {
 		
-	private MainHandler2 handler = null; // Reference to the enclosing MainHandler2
+	private PickerHandler handler = null; // Reference to the enclosing PickerHandler
 	private Object payload = null;
 	
-	FinishCompletionCallback(MainHandler2 mainHandler, Object obj) {
-		handler = mainHandler;
+	FinishCompletionCallback(PickerHandler pickerHandler, Object obj) {
+		handler = pickerHandler;
 		payload = obj;
 	}
 

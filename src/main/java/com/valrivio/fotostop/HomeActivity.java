@@ -30,7 +30,7 @@ public class HomeActivity extends Activity
 	SharedPreferences preferences;
 	ArchiveDatabase archiveSession;
 	boolean sdCardAvailable;
-	MainHandler splashHandler;
+	HomeHandler splashHandler;
 	private MediaStateMonitor archiveScanner;
 	ProgressDialog progressDialog;
 
@@ -67,7 +67,7 @@ public class HomeActivity extends Activity
 		archiveScanner = new MediaStateMonitor(this, new ScanModeListener(this));
 		
 		StorageUtils.createDirectories();
-	    splashHandler = new MainHandler(this);
+	    splashHandler = new HomeHandler(this);
 	    // The time is absolute uptime in milliseconds, not a delay; 500 is already past, so
 	    // message 5 is handled on the next loop turn.
 	    splashHandler.sendEmptyMessageAtTime(5, 500);

@@ -206,7 +206,7 @@ public class ImageActivity extends Activity
 		 * 
 		 * 			Touch listener 
 		 */
-		rootLayout.setOnTouchListener(new ImageTouchListener2(this));
+		rootLayout.setOnTouchListener(new ImageTouchListener(this));
 	}
 	
 	/**
@@ -488,7 +488,7 @@ public class ImageActivity extends Activity
 				builder.setTitle(R.string.alert_image_tag_title)
 					   .setMultiChoiceItems(allTagNames, checkedTags, new FileSelectionListener(allTags, newImageTags))
 					   .setPositiveButton(android.R.string.ok, new TagApplyListener(this, newImageTags))
-					   .setNegativeButton(android.R.string.cancel, new DismissDialogListener2());
+					   .setNegativeButton(android.R.string.cancel, new CloseDialogListener());
 				builder.show();
 				return true;
 			
@@ -614,7 +614,7 @@ public class ImageActivity extends Activity
 					   .setTitle(context.getString(R.string.alert_extract_file_on_sdcard_title))
 					   .setCancelable(true)
 					   .setPositiveButton(android.R.string.ok, new ExtractStartListener(this))
-					   .setNegativeButton(android.R.string.cancel, new CancelDialogListener2());
+					   .setNegativeButton(android.R.string.cancel, new CloseDialogListener());
 				builder.show();
 				return true;
 		}

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 final class ImageNavigatorImpl implements ControlListener {
 
-	private ImageTouchListener touchListener = null;
+	private PickerTouchListener touchListener = null;
 	
-	ImageNavigatorImpl(ImageTouchListener iTouchListener) {
+	ImageNavigatorImpl(PickerTouchListener iTouchListener) {
 		touchListener = iTouchListener;
 	}
 

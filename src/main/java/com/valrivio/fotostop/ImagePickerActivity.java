@@ -230,7 +230,7 @@ public class ImagePickerActivity extends Activity
 
 		loader = new MediaStateMonitor(this, new PickerSettingsCallback(this));
 
-		handler = new MainHandler2(this);
+		handler = new PickerHandler(this);
 			
 		/**
 		 * 			Are we called with a share intent?
@@ -337,7 +337,7 @@ public class ImagePickerActivity extends Activity
 			Log.e("FotoStop", "Error: " + ef.getMessage());
 		}
 
-		rootLayout.setOnTouchListener(new ImageTouchListener(this));
+		rootLayout.setOnTouchListener(new PickerTouchListener(this));
 
 		/**
 		 * 			Restore the position and selection kept across

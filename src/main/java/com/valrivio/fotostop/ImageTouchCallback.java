@@ -2,9 +2,9 @@ package com.valrivio.fotostop;
 
 final class ImageTouchCallback implements ControlListener {
 
-    private ImageTouchListener2 touchHandler;
+    private ImageTouchListener touchHandler;
 
-    ImageTouchCallback(ImageTouchListener2 handler) {
+    ImageTouchCallback(ImageTouchListener handler) {
         touchHandler = handler;
     }
 

@@ -10,10 +10,10 @@ import android.os.Message;
  */
 final class KeepSourceListener implements DialogInterface.OnClickListener {
 
-		private MainHandler2 handler = null;
+		private PickerHandler handler = null;
 		private Object payload = null;
 		
-		KeepSourceListener(MainHandler2 hdl, Object params) {
+		KeepSourceListener(PickerHandler hdl, Object params) {
 			handler = hdl;
 			payload = params;
 		}

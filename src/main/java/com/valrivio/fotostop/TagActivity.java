@@ -48,7 +48,7 @@ public class TagActivity extends ListActivity
                 if (tag.equals(context.getString(R.string.db_tag_ro_name)))
                 {
                     builder = new AlertDialog.Builder(context);
-                    builder.setMessage(R.string.alert_tag_rename_forbidden_message).setTitle(context.getString(R.string.alert_tag_remove_title)).setCancelable(true).setNegativeButton(android.R.string.ok, new DialogCancelListener2());
+                    builder.setMessage(R.string.alert_tag_rename_forbidden_message).setTitle(context.getString(R.string.alert_tag_remove_title)).setCancelable(true).setNegativeButton(android.R.string.ok, new DialogCancelOnClickListener());
                     builder.show();
                     return true;
                 }
@@ -112,7 +112,7 @@ public class TagActivity extends ListActivity
         // Return to the previous Activity
 
         Button buttonTagGoBack = (Button) findViewById(R.id.btn_tags_go_back);
-        buttonTagGoBack.setOnClickListener(new FinishClickListener2(this));
+        buttonTagGoBack.setOnClickListener(new GoBackClickListener(this));
     }
 
     public void onCreateContextMenu(final ContextMenu menu, final View v, final ContextMenu.ContextMenuInfo menuInfo)

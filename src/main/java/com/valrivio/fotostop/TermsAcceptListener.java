@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 final class TermsAcceptListener implements DialogInterface.OnClickListener
 {
-    TermsAcceptListener(MainHandler handler)
+    TermsAcceptListener(HomeHandler handler)
     {
         this.handler = handler;
     }
@@ -24,5 +24,5 @@ final class TermsAcceptListener implements DialogInterface.OnClickListener
     /**
      * Handler encapsulated.
      */
-    private MainHandler handler;
+    private HomeHandler handler;
 }

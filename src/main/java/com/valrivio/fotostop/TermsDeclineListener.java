@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 final class TermsDeclineListener implements DialogInterface.OnClickListener
 {
-    TermsDeclineListener(MainHandler handler)
+    TermsDeclineListener(HomeHandler handler)
     {
         this.handler = handler;
     }
@@ -21,5 +21,5 @@ final class TermsDeclineListener implements DialogInterface.OnClickListener
     /**
      * Activity to use to finish the app.
      */
-    private MainHandler handler;
+    private HomeHandler handler;
 }

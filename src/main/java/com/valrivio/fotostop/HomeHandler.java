@@ -14,13 +14,13 @@ import java.util.ArrayList;
 /**
  * Handler for the home activity.
  */
-final class MainHandler extends Handler
+final class HomeHandler extends Handler
 {
     /**
      * A new handler for the home activity.
      * @param activity
      */
-    MainHandler(HomeActivity activity)
+    HomeHandler(HomeActivity activity)
     {
         this.activity = activity;
     }

@@ -8,11 +8,11 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-final class MainHandler2 extends Handler {
+final class PickerHandler extends Handler {
 		
 	final ImagePickerActivity activity; // Reference to the enclosing ImagePickerActivity
 	
-	MainHandler2(ImagePickerActivity act) {
+	PickerHandler(ImagePickerActivity act) {
 		activity = act;
 	}
 	

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the owning TagActivity.
  */
-final class FinishClickListener2 implements View.OnClickListener {
+final class GoBackClickListener implements View.OnClickListener {
     private TagActivity activity;
 
-    FinishClickListener2(TagActivity activity){
+    GoBackClickListener(TagActivity activity){
         super();
 
         this.activity = activity;
