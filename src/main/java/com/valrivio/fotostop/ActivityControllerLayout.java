@@ -108,7 +108,7 @@ public class ActivityControllerLayout extends FrameLayout {
     /**
      * Fades the OSD out; it is hidden once the animation ends.
      */
-    public final void show() {
+    public final void hideControls() {
         currentAnimation = fadeOutAnimation;
         setVisibility(View.VISIBLE);
         fadeOutAnimation.reset();
@@ -179,7 +179,7 @@ public class ActivityControllerLayout extends FrameLayout {
      * @param callback
      */
     public final void handleTouch(int position, long libraryCount, MotionEvent event, 
-    		final WindowManager wm, ControlListener callback) {
+    		final WindowManager wm, NavigationListener callback) {
     	// Touch event handling
     	final Display display = wm.getDefaultDisplay();
 		// Only ACTION_DOWN is handled; move and up events are ignored.
@@ -192,12 +192,12 @@ public class ActivityControllerLayout extends FrameLayout {
     			{
     				// These bounds checks keep navigation inside 0 to libraryCount - 1.
     				if (position < libraryCount - 1) {
-		    			callback.onHide();
+		    			callback.onNext();
 		    			navigating = true;
     				}
     			} else if (event.getX() < display.getWidth() * 0.25) {
     				if (position > 0) {
-    					callback.onShow();
+    					callback.onPrevious();
     					
     					navigating = true;
     				}
@@ -206,7 +206,7 @@ public class ActivityControllerLayout extends FrameLayout {
 		}
     }
 
-    public final void addControl(SelectionMode control)
+    public final void addControl(ControlType control)
     {
     	switch (control)
     	{
@@ -262,7 +262,7 @@ public class ActivityControllerLayout extends FrameLayout {
 	/**
 	 * Does nothing for a control that has not been added yet.
 	 */
-	public void setControlPosition(SelectionMode control, int gravity)
+	public void setControlPosition(ControlType control, int gravity)
     {
 		ImageView view = null;
     	switch (control)
@@ -285,7 +285,7 @@ public class ActivityControllerLayout extends FrameLayout {
     /**
      * Only swaps the drawable; a control not yet added is left alone.
      */
-    public void setControlSelected(SelectionMode control, boolean selected) 
+    public void setControlSelected(ControlType control, boolean selected) 
     {
     	
     	switch (control)
@@ -309,10 +309,10 @@ public class ActivityControllerLayout extends FrameLayout {
 	}
 
 	/**
-	 * Any SelectionMode other than STAR or SELECT throws FotoStopException, and a null control
+	 * Any ControlType other than STAR or SELECT throws FotoStopException, and a null control
 	 * throws NullPointerException from the switch.
 	 */
-	public void setOnControlListener(SelectionMode control,
+	public void setOnControlListener(ControlType control,
 			SimpleCallback listener) throws FotoStopException {
     	switch (control)
     	{

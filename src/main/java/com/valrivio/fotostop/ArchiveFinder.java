@@ -76,7 +76,7 @@ final class ArchiveFinder extends FileTraversal implements Runnable
             {
                 Log.e("FotoStop","Archive finder error: "+e.getMessage());
                 // One bad archive is reported with message 2 and the scan goes on.
-                activity.splashHandler.sendMessage(Message.obtain(activity.splashHandler,2,file));
+                activity.handler.sendMessage(Message.obtain(activity.handler,2,file));
             }
         }
     }
@@ -92,12 +92,12 @@ final class ArchiveFinder extends FileTraversal implements Runnable
             traverse(new File(directory));
             // Message 1 is sent on success and on failure, so the waiting progress dialog always
             // closes with whatever was found.
-            activity.splashHandler.sendMessage(Message.obtain(activity.splashHandler,1,this.archives));
+            activity.handler.sendMessage(Message.obtain(activity.handler,1,this.archives));
         }
         catch (Exception ex)
         { 
             Log.e("FotoStop","Error: "+ex.getMessage());
-            activity.splashHandler.sendMessage(Message.obtain(activity.splashHandler,1,this.archives));
+            activity.handler.sendMessage(Message.obtain(activity.handler,1,this.archives));
         }
     }
 

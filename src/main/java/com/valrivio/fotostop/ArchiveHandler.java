@@ -15,9 +15,9 @@ final class ArchiveHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        // With multiSelect false, only the storage-unavailable dialog appears and nothing is
+        // With storageWritable false, only the storage-unavailable dialog appears and nothing is
         // written.
-        if (!owner.picker.multiSelect) {
+        if (!owner.picker.storageWritable) {
             StorageUtils.showStorageUnavailableDialog(owner.picker.context, null);
             return;
         }

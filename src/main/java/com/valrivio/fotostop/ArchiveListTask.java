@@ -29,7 +29,7 @@ final class ArchiveListTask implements Runnable {
 			// Instantiate a new list of archive info
 			@SuppressWarnings("rawtypes")
 			ArrayList resultsList = activity.database.getArchives(sortOrder);
-			// Notify loader thread
-			activity.loader.sendMessage(Message.obtain(activity.loader,8,resultsList));
+			// Hand the list over to the UI thread
+			activity.listHandler.sendMessage(Message.obtain(activity.listHandler,8,resultsList));
 		}
 	}

@@ -25,7 +25,7 @@ final class ArchiveOpenListener implements View.OnClickListener
     {
         // Is there at least one archive?
 
-        if (activity.archiveSession.getArchives(SortOrder.NAME).size() == 0)
+        if (activity.database.getArchives(SortOrder.NAME).size() == 0)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
             builder.setTitle(activity.getString(R.string.dialog_no_archive_yet_title)).setMessage(R.string.dialog_no_archive_yet_msg).setPositiveButton(android.R.string.ok, new CancelDialogListener());

@@ -10,15 +10,15 @@ import android.os.Message;
 final class DeleteCompletionCallback implements
 		UpdateCallback {
 		
-		private DeleteSourceListener parent1 = null;
+		private DeleteSourceListener listener = null;
 		
 		DeleteCompletionCallback(DeleteSourceListener listener) {
-			parent1 = listener;
+			this.listener = listener;
 		}
 
 		@Override
 		public final void onUpdate() {
 			// Passes the original payload on so message 105 can name the archive.
-			parent1.handler.sendMessage(Message.obtain(parent1.handler.activity.handler, 105, parent1.payload));
+			listener.handler.sendMessage(Message.obtain(listener.handler.activity.handler, 105, listener.payload));
 		}
 	}

@@ -37,6 +37,6 @@ final class FilterDialogListener implements DialogInterface.OnClickListener {
                 Toast.makeText(activity, R.string.toast_no_filtered_images_match, Toast.LENGTH_LONG).show();
             }
         }
-        activity.nameNotifier.loadImageAt(activity.currentIndex);
+        activity.imageLoader.loadImageAt(activity.currentIndex);
     }
 }

@@ -28,10 +28,10 @@ public class HomeActivity extends Activity
 	 * User settings
 	 */
 	SharedPreferences preferences;
-	ArchiveDatabase archiveSession;
+	ArchiveDatabase database;
 	boolean sdCardAvailable;
-	HomeHandler splashHandler;
-	private MediaStateMonitor archiveScanner;
+	HomeHandler handler;
+	private MediaStateMonitor mediaStateMonitor;
 	ProgressDialog progressDialog;
 
 	/**
@@ -64,14 +64,14 @@ public class HomeActivity extends Activity
 	    getResources().getStringArray(R.array.tips);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		archiveScanner = new MediaStateMonitor(this, new ScanModeListener(this));
+		mediaStateMonitor = new MediaStateMonitor(this, new ScanModeListener(this));
 		
 		StorageUtils.createDirectories();
-	    splashHandler = new HomeHandler(this);
+	    handler = new HomeHandler(this);
 	    // The time is absolute uptime in milliseconds, not a delay; 500 is already past, so
 	    // message 5 is handled on the next loop turn.
-	    splashHandler.sendEmptyMessageAtTime(5, 500);
-	    archiveSession = new ArchiveDatabase(this);
+	    handler.sendEmptyMessageAtTime(5, 500);
+	    database = new ArchiveDatabase(this);
 
 	    ((Button) findViewById(R.id.btn_new_archive)).setOnClickListener(new ImagePickerOpenListener(this));
 	    ((Button) findViewById(R.id.btn_tags)).setOnClickListener(new TagsOpenListener(this));
@@ -100,21 +100,21 @@ public class HomeActivity extends Activity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The scanner let go at the last pause follows the storage state again
-		if (archiveScanner == null) {
-			archiveScanner = new MediaStateMonitor(this, new ScanModeListener(this));
+		// The monitor let go at the last pause follows the storage state again
+		if (mediaStateMonitor == null) {
+			mediaStateMonitor = new MediaStateMonitor(this, new ScanModeListener(this));
 		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		archiveSession.close();
-		if (archiveScanner != null) {
-			// The scanner is nulled after unregistering so a later pause does not unregister it
+		database.close();
+		if (mediaStateMonitor != null) {
+			// The monitor is nulled after unregistering so a later pause does not unregister it
 			// twice; onResume makes a new one.
-			archiveScanner.unregister();
-			archiveScanner = null;
+			mediaStateMonitor.unregister();
+			mediaStateMonitor = null;
 		}
 	}
 }

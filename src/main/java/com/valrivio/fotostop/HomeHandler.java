@@ -39,7 +39,7 @@ final class HomeHandler extends Handler
                 if (list.size() > 0)
                 {
                     for (GhostArchiver.ArchiveInfo info : list)
-                        activity.archiveSession.addArchive(info);
+                        activity.database.addArchive(info);
                     Toast.makeText(activity.context, String.format(activity.context.getString(R.string.toast_archives_found), Integer.valueOf(list.size())), Toast.LENGTH_LONG).show();
                 }
                 else

@@ -40,7 +40,7 @@ public class ImageActivity extends Activity
 	ArchiveDatabase 							tagStore;
 	MediaScannerConnection 						mediaScanner;
 	ImageView 									imageView;
-	TitleUpdater								nameNotifier;
+	ExtractedImageLoader						imageLoader;
 	private FrameLayout 						rootLayout;
 	Context 									context;
 	ActivityControllerLayout 					controllerLayout;
@@ -181,7 +181,7 @@ public class ImageActivity extends Activity
 			// Unlike the share and SD card paths, this uses currentIndex unresolved, because no
 			// filter can be active while the archive is being opened.
 			fileInfo = archiver.extractFileAtPos(currentIndex, false);
-			nameNotifier.loadImage(fileInfo.name);
+			imageLoader.loadImage(fileInfo.name);
 			// numFiles and archiveInfo are set only after the first image loads. If that fails
 			// they keep their old values, and archiveInfo stays null, which turns off tag refresh
 			// and position saving.
@@ -223,14 +223,14 @@ public class ImageActivity extends Activity
 		seekBar.setMax((int) numFiles - 1);
 		seekBar.setProgress((int) currentIndex);
 		
-		AlertDialog.Builder darkerDialogBuilder = new AlertDialog.Builder(this);	
-		darkerDialogBuilder.setMessage(context.getString(R.string.alert_image_goto_message))
+		AlertDialog.Builder gotoDialogBuilder = new AlertDialog.Builder(this);	
+		gotoDialogBuilder.setMessage(context.getString(R.string.alert_image_goto_message))
 						   .setTitle(context.getString(R.string.alert_image_goto_title))
 						   .setCancelable(true)
-						   .setPositiveButton(context.getString(R.string.alert_image_goto_positive_button),	new SlideshowDelayListener(this, seekBar))
+						   .setPositiveButton(context.getString(R.string.alert_image_goto_positive_button),	new GotoConfirmListener(this, seekBar))
 						   .setNegativeButton(android.R.string.cancel, new CloseDialogListener())
 						   .setView(seekBar);
-		darkerDialogBuilder.show();	
+		gotoDialogBuilder.show();	
 	}	
 	
 	/** Called when the activity is first created. */
@@ -278,7 +278,7 @@ public class ImageActivity extends Activity
 		 * 
 		 */
 
-		controllerLayout.addControl(SelectionMode.STAR);
+		controllerLayout.addControl(ControlType.STAR);
 
 		/**
 		 * 			Tag layout
@@ -295,7 +295,7 @@ public class ImageActivity extends Activity
 		 * 			Star: set callback
 		 */
 		try	{
-			controllerLayout.setOnControlListener(SelectionMode.STAR, new StarToggleListener(this));
+			controllerLayout.setOnControlListener(ControlType.STAR, new StarToggleListener(this));
 		} catch (FotoStopException ef) {
 			Log.e("FotoStop", "Error: " + ef.getMessage());
 		}
@@ -317,7 +317,7 @@ public class ImageActivity extends Activity
 		 * 
 		 */
 		
-		nameNotifier = new TitleUpdater(this);
+		imageLoader = new ExtractedImageLoader(this);
 		
 		archiveInfo = null;
 		tagStore = new ArchiveDatabase(this);
@@ -667,7 +667,7 @@ public class ImageActivity extends Activity
 		 */
 		
 		int starPosition = Integer.parseInt(preferences.getString("pref_star_position", context.getString(R.string.pref_star_position_default_value)));
-		controllerLayout.setControlPosition(SelectionMode.STAR, starPosition);
+		controllerLayout.setControlPosition(ControlType.STAR, starPosition);
 	}
 
 	@Override

@@ -67,7 +67,7 @@ final class ImageHandler extends Handler {
 
                 // Update star control according to the stored tag
                 final int index = activity.resolvePosition(activity.currentIndex);
-                activity.controllerLayout.setControlSelected(SelectionMode.STAR,
+                activity.controllerLayout.setControlSelected(ControlType.STAR,
                         activity.tagStore.hasTag(activity.context.getString(R.string.db_tag_ro_name), activity.archiveInfo, index));
 
                 // Get current image tags from storage: Note that this must be synchronous with the image
@@ -83,7 +83,7 @@ final class ImageHandler extends Handler {
 
             case 2:
                 final String[] names = (String[]) message.obj;
-                activity.nameNotifier.loadImage(names[0]);
+                activity.imageLoader.loadImage(names[0]);
                 break;
 
             case 5:
@@ -104,15 +104,15 @@ final class ImageHandler extends Handler {
                     // parseInt throw.
                     int duration = Integer.parseInt(prefs.getString("pref_sliding_duration", "5")) * 1000;
                     if (shuffleRandom) {
-                        activity.nameNotifier.loadRandomImage();
+                        activity.imageLoader.loadRandomImage();
                         // Shuffle mode never reaches an end, so it always reschedules.
                         sendEmptyMessageDelayed(6, duration);
                     } else {
-                        if (activity.nameNotifier.loadNextImage()) {
+                        if (activity.imageLoader.loadNextImage()) {
                             sendEmptyMessageDelayed(6, duration);
                         } else {
                             if (loopContinuous) {    // Continuous loop if selected
-                                activity.nameNotifier.loadImageAt(0);  // 1st image is at index 0 on disk
+                                activity.imageLoader.loadImageAt(0);  // 1st image is at index 0 on disk
                                 sendEmptyMessageDelayed(6, duration);
                             } else {
                                 // Without looping, reaching the last image ends the slideshow.

@@ -2,7 +2,7 @@ package com.valrivio.fotostop;
 
 import android.widget.Toast;
 
-final class ImageNavigatorImpl implements ControlListener {
+final class ImageNavigatorImpl implements NavigationListener {
 
 	private PickerTouchListener touchListener = null;
 	
@@ -11,9 +11,9 @@ final class ImageNavigatorImpl implements ControlListener {
 	}
 
 	@Override
-	public final void onShow() {
+	public final void onPrevious() {
 		// Move to the previous image
-		ImageLoader loader = touchListener.activity.selectionHelper;
+		ImageLoader loader = touchListener.activity.imageLoader;
 		try {
 			// Going back only happens when position is above 0; at the first image nothing
 			// changes.
@@ -33,7 +33,7 @@ final class ImageNavigatorImpl implements ControlListener {
 	}
 
 	@Override
-	public final void onHide() {
-		touchListener.activity.selectionHelper.moveNext();
+	public final void onNext() {
+		touchListener.activity.imageLoader.moveNext();
 	}
 }

@@ -33,20 +33,20 @@ public class ImagePickerActivity extends Activity
 	int 										position;
 	ArrayList 									selectedPositions;
 	int 										idColumnIndex;
-	boolean 									multiSelect;
+	boolean 									storageWritable;
 	boolean 									gotoInProgress = false;
 	ProgressDialog 								progressDialog = null;
 	boolean 									usesMediaStore;
 	Context 									context;
 	ImageView 									imageView;
 	Handler 									handler;
-	private MediaStateMonitor				loader;
+	private MediaStateMonitor				mediaStateMonitor;
 	Cursor 										cursor;
 	private FrameLayout 						rootLayout;
 	ArrayList 									sharedUris;
 	ActivityControllerLayout 					controllerLayout;
 	long 										count;
-	ImageLoader									selectionHelper;
+	ImageLoader									imageLoader;
 	ArchiveDatabase 							tagStore;
 
 	/**
@@ -65,8 +65,8 @@ public class ImagePickerActivity extends Activity
 		seekBar.setMax((int) count - 1);
 		seekBar.setProgress((int) position);
 		
-		AlertDialog.Builder darkerDialogBuilder = new AlertDialog.Builder(this);	
-		darkerDialogBuilder.setMessage(context.getString(R.string.alert_image_goto_message))
+		AlertDialog.Builder gotoDialogBuilder = new AlertDialog.Builder(this);	
+		gotoDialogBuilder.setMessage(context.getString(R.string.alert_image_goto_message))
 						   .setTitle(context.getString(R.string.alert_image_goto_title))
 						   .setCancelable(true)
 						   .setPositiveButton(
@@ -74,7 +74,7 @@ public class ImagePickerActivity extends Activity
 								   new SeekBarConfirmListener(this, seekBar))
 						   .setNegativeButton(android.R.string.cancel, new DialogCancelListener())
 						   .setView(seekBar);
-		darkerDialogBuilder.show();	
+		gotoDialogBuilder.show();	
 	}
 	
 	/**
@@ -224,11 +224,11 @@ public class ImagePickerActivity extends Activity
 		context = this;
 
 		/**
-		 *  Loader
+		 *  Storage state
 		 * 
 		 */
 
-		loader = new MediaStateMonitor(this, new PickerSettingsCallback(this));
+		mediaStateMonitor = new MediaStateMonitor(this, new PickerSettingsCallback(this));
 
 		handler = new PickerHandler(this);
 			
@@ -329,10 +329,10 @@ public class ImagePickerActivity extends Activity
 		 * 			Set up controls
 		 */
 		
-		controllerLayout.addControl(SelectionMode.SELECT);
+		controllerLayout.addControl(ControlType.SELECT);
 
 		try	{
-			controllerLayout.setOnControlListener(SelectionMode.SELECT, new ToggleSelectionCallback(this));
+			controllerLayout.setOnControlListener(ControlType.SELECT, new ToggleSelectionCallback(this));
 		} catch (FotoStopException ef) {
 			Log.e("FotoStop", "Error: " + ef.getMessage());
 		}
@@ -357,10 +357,10 @@ public class ImagePickerActivity extends Activity
 				// object.
 				selectedPositions = (ArrayList) selectionState.selectedPositions.clone();
 				
-				controllerLayout.setControlSelected(SelectionMode.SELECT, selectedPositions.contains(position));
+				controllerLayout.setControlSelected(ControlType.SELECT, selectedPositions.contains(position));
 			}
 			
-			selectionHelper = new ImageLoader(this);
+			imageLoader = new ImageLoader(this);
 	
 			try	{
 				// An empty gallery makes getInt throw CursorIndexOutOfBoundsException, which is
@@ -466,12 +466,12 @@ public class ImagePickerActivity extends Activity
 		super.onPause();
 		if (tagStore != null)
 			tagStore.close();
-		if (loader != null)
+		if (mediaStateMonitor != null)
 		{
-			loader.unregister();
+			mediaStateMonitor.unregister();
 			// Cleared after unregistering so a second onPause does not unregister twice; onResume
 			// makes a new one.
-			loader = null;
+			mediaStateMonitor = null;
 		}
 	}
 	
@@ -488,8 +488,8 @@ public class ImagePickerActivity extends Activity
 	protected void onResume()
 	{
 		super.onResume();
-		if (loader == null)
-			loader = new MediaStateMonitor(this, new PickerSettingsCallback(this));
+		if (mediaStateMonitor == null)
+			mediaStateMonitor = new MediaStateMonitor(this, new PickerSettingsCallback(this));
 	}
 
 	@Override

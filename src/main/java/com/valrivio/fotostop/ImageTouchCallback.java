@@ -1,6 +1,6 @@
 package com.valrivio.fotostop;
 
-final class ImageTouchCallback implements ControlListener {
+final class ImageTouchCallback implements NavigationListener {
 
     private ImageTouchListener touchHandler;
 
@@ -12,20 +12,20 @@ final class ImageTouchCallback implements ControlListener {
      * Called by the controller layout to go to the previous image
      */
     @Override
-    public final void onShow() {
-        final TitleUpdater updater = touchHandler.activity.nameNotifier;
+    public final void onPrevious() {
+        final ExtractedImageLoader loader = touchHandler.activity.imageLoader;
         try {
             // At index 0 there is no previous image, so nothing happens.
-            if (updater.activity.currentIndex > 0) {
+            if (loader.activity.currentIndex > 0) {
                 // The previous index is mapped to an archive position by resolvePosition, and taken
                 // once its picture is extracted.
-                updater.loadImage(updater.activity.archiver.extractFileAtPos(updater.activity.resolvePosition(updater.activity.currentIndex - 1), false).name);
-                updater.activity.currentIndex--;
+                loader.loadImage(loader.activity.archiver.extractFileAtPos(loader.activity.resolvePosition(loader.activity.currentIndex - 1), false).name);
+                loader.activity.currentIndex--;
             }
         } catch (final Exception e) {
-            updater.activity.showDialog(8);
+            loader.activity.showDialog(8);
             // On failure the index still moves back onto the bad entry, once.
-            updater.activity.currentIndex--;
+            loader.activity.currentIndex--;
         }
     }
 
@@ -33,8 +33,8 @@ final class ImageTouchCallback implements ControlListener {
      * Called by the controller layout to go to the next image
      */
     @Override
-    public final void onHide() {
+    public final void onNext() {
         // loadNextImage does nothing past numFiles - 1.
-        touchHandler.activity.nameNotifier.loadNextImage();
+        touchHandler.activity.imageLoader.loadNextImage();
     }
 }

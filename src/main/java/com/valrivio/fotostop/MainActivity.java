@@ -127,7 +127,7 @@ public class MainActivity extends Activity
         // The title bar layout can only be set after the content view exists.
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.archivestitlebar);
 
-        loader = new ArchiveListHandler(this);
+        listHandler = new ArchiveListHandler(this);
 
         archiveList = (ListView) findViewById(R.id.list);
         archiveList.setOnItemClickListener(new ArchiveItemClickListener(this));
@@ -234,7 +234,7 @@ public class MainActivity extends Activity
     /**
      * Reference to the {@link ArchiveListHandler}.
      */
-    ArchiveListHandler loader;
+    ArchiveListHandler listHandler;
 
     /**
      * Database instance.

@@ -48,9 +48,9 @@ public final class MediaStateMonitor {
         // Rows fade in over 50 ms while sliding down one row height over 100 ms, each row starting
         // half a duration after the previous.
         AnimationSet set = new AnimationSet(true);
-        Animation alplha = new AlphaAnimation(0.0f, 1.0f);
-        alplha.setDuration(50);
-        set.addAnimation(alplha);
+        Animation alpha = new AlphaAnimation(0.0f, 1.0f);
+        alpha.setDuration(50);
+        set.addAnimation(alpha);
         Animation animation = new TranslateAnimation(
         Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
         Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f

@@ -35,7 +35,7 @@ final class MultiSelectDialogListener implements DialogInterface.OnClickListener
 			// appears.
 			if (iCount>0) {
 				// moveto last selected element
-				activity.selectionHelper.loadPosition(activity.position+iCount);
+				activity.imageLoader.loadPosition(activity.position+iCount);
 				// Show toast confirmation
 				int iToastId;
 				// The plural string is used for counts above one, the singular one for exactly
@@ -60,7 +60,7 @@ final class MultiSelectDialogListener implements DialogInterface.OnClickListener
 			}
 			if (iCount2>0) {
 				// load the last position
-				activity.selectionHelper.loadPosition(activity.position-iCount2);
+				activity.imageLoader.loadPosition(activity.position-iCount2);
 				// Show toast confirmation
 				int iToastId;
 				if (iCount2>1) {
@@ -80,14 +80,14 @@ final class MultiSelectDialogListener implements DialogInterface.OnClickListener
 				activity.selectedPositions.add(j);
 			}
 			// Update the state of the checkbox
-			activity.controllerLayout.setControlSelected(SelectionMode.SELECT,true);
+			activity.controllerLayout.setControlSelected(ControlType.SELECT,true);
 		    Toast tAll = Toast.makeText(activity,R.string.toast_multi_select_all,Toast.LENGTH_SHORT);
 		    tAll.show();
 			break;
 		case 503:
 			activity.selectedPositions.clear();
 			// Update the state of the checkbox
-			activity.controllerLayout.setControlSelected(SelectionMode.SELECT,false);
+			activity.controllerLayout.setControlSelected(ControlType.SELECT,false);
 		    Toast tNone = Toast.makeText(activity,R.string.toast_multi_select_none,Toast.LENGTH_SHORT);
 		    tNone.show();
 			break;

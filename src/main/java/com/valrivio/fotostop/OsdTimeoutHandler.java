@@ -37,7 +37,7 @@ final class OsdTimeoutHandler extends Handler {
                     return;
                 }
 
-                layout.show();
+                layout.hideControls();
                 return;
             default:
         }

@@ -43,16 +43,16 @@ public final class PasswordDialogBuilder extends AlertDialog.Builder {
      * With confirmation a second field is added; without it, the single field is still masked
      * through setPasswordMode.
      */
-    PasswordDialogBuilder(Context context, Handler handler, boolean password_confirm, CancelCallback cancelCallback) {
+    PasswordDialogBuilder(Context context, Handler handler, boolean confirmRequired, CancelCallback cancelCallback) {
         super(context);
 
         password = "";
         this.cancelCallback = cancelCallback;
-        setupViews(context, handler, password_confirm);
-        if (! password_confirm) this.setPasswordMode();
+        setupViews(context, handler, confirmRequired);
+        if (! confirmRequired) this.setPasswordMode();
     }
 
-    private void setupViews(Context context, Handler handler, boolean password_confirm) {
+    private void setupViews(Context context, Handler handler, boolean confirmRequired) {
         this.context = context;
         this.handler = handler;
 
@@ -68,7 +68,7 @@ public final class PasswordDialogBuilder extends AlertDialog.Builder {
         lp.setMargins(10,0,10,0);
         inputLayout.addView(passwordInput, lp);
 
-        if (password_confirm) {
+        if (confirmRequired) {
             inputLayout.setOrientation(LinearLayout.VERTICAL);
             inputLayout.addView(confirmInput, lp);
             passwordInput.setTransformationMethod(new PasswordTransformationMethod());
@@ -80,7 +80,7 @@ public final class PasswordDialogBuilder extends AlertDialog.Builder {
         }
 
         setView(inputLayout);
-        setPositiveButton(android.R.string.ok, new PasswordConfirmListener(this, password_confirm));
+        setPositiveButton(android.R.string.ok, new PasswordConfirmListener(this, confirmRequired));
         setNeutralButton(android.R.string.cancel, new CancelClickListener(this));
     }
 

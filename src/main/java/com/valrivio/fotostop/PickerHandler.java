@@ -24,7 +24,7 @@ final class PickerHandler extends Handler {
 			// Update title
             activity.controllerLayout.showPosition(activity.position,activity.count);
             // Update status of the "selected" checkbox
-            activity.controllerLayout.setControlSelected(SelectionMode.SELECT,activity.selectedPositions.contains(activity.position));
+            activity.controllerLayout.setControlSelected(ControlType.SELECT,activity.selectedPositions.contains(activity.position));
 		} else if (msg.what == 5) {
 			activity.showGotoDialog();
 		} else if (msg.what == 100) {

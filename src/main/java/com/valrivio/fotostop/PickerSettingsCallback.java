@@ -10,11 +10,11 @@ final class PickerSettingsCallback implements MediaStateCallback {
 
     /**
      * Copies the flags onto the picker. ArchiveHandler refuses to build an archive while
-     * multiSelect is false.
+     * storageWritable is false.
      */
     @Override
-    public final void onMediaStateChanged(boolean usesMediaStore, boolean multiSelect) {
-        activity.usesMediaStore = usesMediaStore;
-        activity.multiSelect = multiSelect;
+    public final void onMediaStateChanged(boolean readable, boolean writable) {
+        activity.usesMediaStore = readable;
+        activity.storageWritable = writable;
     }
 }

@@ -14,17 +14,17 @@ final class RatingTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motion) {
         // Only DOWN and UP are consumed; every other action returns false.
-        boolean b = false;
+        boolean handled = false;
         if (motion.getAction() == MotionEvent.ACTION_DOWN) {
             // DOWN shows the pressed star. UP calls onDone only when a star listener is set.
             layout.starControl.setImageResource(R.drawable.btn_rating_star_off_pressed);
-            b = true;
+            handled = true;
         } else if (motion.getAction() == MotionEvent.ACTION_UP) {
             if (layout.starListener != null) {
                 layout.starListener.onDone();
             }
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 }

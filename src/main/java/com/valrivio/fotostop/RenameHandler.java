@@ -18,11 +18,11 @@ final class RenameHandler extends Handler {
 		private AdapterView.AdapterContextMenuInfo menuInfo;
 		
 		@SuppressWarnings("rawtypes")
-		RenameHandler(MainActivity act, GhostArchiver.ArchiveInfo aInfo, ArrayAdapter menuAdapter, AdapterView.AdapterContextMenuInfo menuInfo2) {
+		RenameHandler(MainActivity act, GhostArchiver.ArchiveInfo aInfo, ArrayAdapter menuAdapter, AdapterView.AdapterContextMenuInfo contextMenuInfo) {
 			activity = act;
 			archiveInfo = aInfo;
 			adapter = menuAdapter;
-			menuInfo = menuInfo2;
+			menuInfo = contextMenuInfo;
 		}
 		
 		@SuppressWarnings("unchecked")

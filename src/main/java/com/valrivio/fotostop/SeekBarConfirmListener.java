@@ -22,6 +22,6 @@ final class SeekBarConfirmListener implements DialogInterface.OnClickListener {
 		public final void onClick(DialogInterface dialog, int which) {
 			// The seekbar progress is used directly as the zero-based image position.
 			int iPosition = seekBar.getProgress();
-			activity.selectionHelper.loadPosition(iPosition);
+			activity.imageLoader.loadPosition(iPosition);
 		}
 	}

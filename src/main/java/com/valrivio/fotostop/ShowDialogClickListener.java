@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * 
- * An implementation of the onclick listener for showing the add archive dialogs
+ * An implementation of the onclick listener for showing the sort order dialog
  * 
  */
 final class ShowDialogClickListener implements View.OnClickListener {
@@ -16,8 +16,8 @@ final class ShowDialogClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View dialog) {
-		// Dialog id 3 is the add-archive dialog.
+	public final void onClick(View view) {
+		// Dialog id 3 is the sort order dialog.
 		activity.showDialog(3);
 	}
 }

@@ -24,7 +24,7 @@ final class StarToggleListener implements SimpleCallback
             activity.resolvePosition(activity.currentIndex)))
         {
             // Button is off
-            activity.controllerLayout.setControlSelected(SelectionMode.STAR,
+            activity.controllerLayout.setControlSelected(ControlType.STAR,
                 false);
             activity.tagStore.removeTagFromImage(
                 activity.context.getString(R.string.db_tag_ro_name), activity.archiveInfo, activity.resolvePosition(activity.currentIndex));
@@ -32,7 +32,7 @@ final class StarToggleListener implements SimpleCallback
         else
         {
             // Button is on
-            activity.controllerLayout.setControlSelected(SelectionMode.STAR,
+            activity.controllerLayout.setControlSelected(ControlType.STAR,
                 true);
             // addTagsToImage takes a list, so the single star tag is wrapped in one.
             ArrayList list = new ArrayList();

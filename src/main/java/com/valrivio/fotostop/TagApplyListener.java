@@ -37,7 +37,7 @@ final class TagApplyListener implements DialogInterface.OnClickListener
                 pos);
 
         activity.controllerLayout.setControlSelected(
-            SelectionMode.STAR,
+            ControlType.STAR,
             activity.tagStore.hasTag(activity.context.getString(R.string.db_tag_ro_name),
                 activity.archiveInfo, pos));
 

@@ -40,6 +40,6 @@ final class ToggleSelectionCallback implements SimpleCallback {
         	activity.selectedPositions.remove(Integer.valueOf(activity.position));
         }
 		// Update selection state
-		activity.controllerLayout.setControlSelected(SelectionMode.SELECT,!toggleState);
+		activity.controllerLayout.setControlSelected(ControlType.SELECT,!toggleState);
 	}
 }

@@ -74,7 +74,7 @@ public class HomeActivityTest {
         click(home, R.id.btn_new_archive);
         assertEquals(1, next(home, ImagePickerActivity.class).count);
 
-        home.archiveSession.addArchive(new GhostArchiver.ArchiveInfo("Holiday",
+        home.database.addArchive(new GhostArchiver.ArchiveInfo("Holiday",
                 archive(storage, "Holiday.gar", "pw", new File(storage, "DCIM/one.png")).getPath(), 1, 100, null));
         click(home, R.id.btn_collections);
         MainActivity list = listed(next(home, MainActivity.class));
@@ -121,11 +121,11 @@ public class HomeActivityTest {
         until(() -> ShadowToast.getTextOfLatestToast().startsWith("Archives found"));
         assertEquals("Archives found: 2", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowToast.showedToast("broken.gar is not a readable archive"));
-        GhostArchiver.ArchiveInfo info = home.archiveSession.getArchiveInfo(holiday.getCanonicalPath());
+        GhostArchiver.ArchiveInfo info = home.database.getArchiveInfo(holiday.getCanonicalPath());
         assertEquals("Holiday", info.getShortName());
         assertEquals(2, info.getNbFiles());
         assertEquals(holiday.length(), info.getSize());
-        assertEquals(2, home.archiveSession.getArchives(SortOrder.NAME).size());
+        assertEquals(2, home.database.getArchives(SortOrder.NAME).size());
 
         PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("pref_partial_scan_sdcard", true)
                 .putString("pref_partial_scan_from_directory", "trips").commit();
@@ -134,7 +134,7 @@ public class HomeActivityTest {
         press(AlertDialog.BUTTON_POSITIVE);
         until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Archives found: 1", ShadowToast.getTextOfLatestToast());
-        assertEquals("Summer", ((GhostArchiver.ArchiveInfo) home.archiveSession.getArchives(SortOrder.NAME).get(1)).getShortName());
+        assertEquals("Summer", ((GhostArchiver.ArchiveInfo) home.database.getArchives(SortOrder.NAME).get(1)).getShortName());
 
         PreferenceManager.getDefaultSharedPreferences(home).edit().putString("pref_partial_scan_from_directory", "empty").commit();
         ShadowToast.reset();

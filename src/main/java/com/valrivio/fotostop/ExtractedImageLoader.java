@@ -15,14 +15,14 @@ import java.util.Random;
  * Extracts and decodes images on a background thread and posts the results to the activity
  * handler.
  */
-final class TitleUpdater implements Runnable {
+final class ExtractedImageLoader implements Runnable {
 
     final ImageActivity activity;
     private String path;
     private Bitmap bitmap;
     private Thread thread;
 
-    TitleUpdater(ImageActivity activity) {
+    ExtractedImageLoader(ImageActivity activity) {
         this.activity = activity;
     }
 

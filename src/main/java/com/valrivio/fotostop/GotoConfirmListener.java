@@ -3,12 +3,12 @@ package com.valrivio.fotostop;
 import android.content.DialogInterface;
 import android.widget.SeekBar;
 
-final class SlideshowDelayListener implements DialogInterface.OnClickListener {
+final class GotoConfirmListener implements DialogInterface.OnClickListener {
 
     private ImageActivity activity;
     private SeekBar seekBar;
 
-    SlideshowDelayListener(ImageActivity activity, SeekBar seekBar) {
+    GotoConfirmListener(ImageActivity activity, SeekBar seekBar) {
         this.activity = activity;
         this.seekBar = seekBar;
     }
@@ -17,6 +17,6 @@ final class SlideshowDelayListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int id) {
         // Loads the image at the seek bar's position. loadImageAt ignores positions outside
         // 0..numFiles-1.
-        activity.nameNotifier.loadImageAt(seekBar.getProgress());
+        activity.imageLoader.loadImageAt(seekBar.getProgress());
     }
 }
