@@ -14,7 +14,7 @@ public class AESCrypto extends CryptoFramework {
         super(passphrase);
         try {
             key = PBE.generateKey(passphrase);
-            cipher = Cipher.getInstance("AES/CTR/NOPADDING");
+            cipher = Cipher.getInstance(PBE.transformation);
             cipher.init(Cipher.DECRYPT_MODE, key, PBE.generateIV(cipher), random);
         } catch(Exception e){/*silent fail*/}
     }

@@ -97,8 +97,7 @@ final class ArchiverCli {
                      @Override
                      public final void onFile(File f) {
                         try {
-                           String tmp = f.getPath();
-                           archiver.addFile(tmp);
+                           archiver.addFile(f.getPath());
                         } catch (IOException e) {
                            System.err.println("Error: " + e.getMessage());
                            return;

@@ -165,7 +165,7 @@ public class GhostArchiver {
          file.write(0x01);
          file.write(sz);
          file.writeChar(files.size());
-         file.writeChar(128);
+         file.writeChar(PBE.keyLength);
          file.writeInt(8192);
          file.write(b);
 
@@ -176,7 +176,7 @@ public class GhostArchiver {
 				file.write(archiver.crypto.encrypt(toEnc));
 			}
 			// write file names
-			byte[] nameBytes = new byte[64];
+			byte[] nameBytes = new byte[FILENAME_SIZE];
 
 			int length;
 			for (int i = 0; i < files.size(); i++) {
@@ -186,7 +186,7 @@ public class GhostArchiver {
 				// a name longer than the 64-byte field keeps its last bytes (and so its extension)
 				length = Math.min(tmp.length, FILENAME_SIZE);
 				Arrays.fill(nameBytes, (byte) 0);
-				int k = 64 - length;
+				int k = FILENAME_SIZE - length;
 				for (int j = 0; j < length; j++) {
 					nameBytes[k + j] = tmp[tmp.length - length + j];
 				}
@@ -202,7 +202,7 @@ public class GhostArchiver {
 				File f = new File(fi.name);
 				byte[] nameBytes = f.getName().getBytes();
 				int length = Math.min(nameBytes.length, FILENAME_SIZE);
-				int padding = 64 - length;
+				int padding = FILENAME_SIZE - length;
 				for (int j = 0; j < padding; j++) {
 					file.write(0);
 				}

@@ -214,7 +214,6 @@ public class ActivityControllerLayout extends FrameLayout {
     	    	// Each control is created once; later calls for the same type do nothing.
     	    	if (starControl == null)
     	    	{
-    	    		PreferenceManager.getDefaultSharedPreferences(context);
     	    		MarginLayoutParams cv4 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
     	    				Gravity.TOP | Gravity.RIGHT);
     	    		cv4.setMargins(0, 3, 0, 0);

@@ -3,7 +3,6 @@ package com.valrivio.fotostop;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
@@ -22,24 +21,23 @@ public class AppPreferenceActivity extends PreferenceActivity {
 		super.onCreate(savedInstanceState); 
 		addPreferencesFromResource(R.xml.preferences); 
 		
-		Environment.getExternalStorageDirectory().getAbsolutePath();
 
 		// The summary shows the stored scan directory resolved, or "/" when nothing is stored.
-		Preference preference = (Preference) findPreference("pref_partial_scan_from_directory");
+		Preference preference = findPreference("pref_partial_scan_from_directory");
 		// These preferences also serve the font size lookup below, since both keys live on the
 		// same screen.
 		SharedPreferences prefs = preference.getSharedPreferences();
 		preference.setSummary(StorageUtils.resolvePath(prefs.getString("pref_partial_scan_from_directory", "/")));
 		preference.setOnPreferenceChangeListener(new DirectoryPreferenceListener(this, preference));
 
-		preference = (Preference) findPreference("pref_osd_tags_fontsize");
+		preference = findPreference("pref_osd_tags_fontsize");
 		// The size is stored as a string; the summary appends the unit, e.g. "14 pt".
 		preference.setSummary(prefs.getString("pref_osd_tags_fontsize", getString(R.string.pref_osd_tags_fontsize_default_value)) + " pt");
 		preference.setOnPreferenceChangeListener(new PointSizePreferenceListener(preference));
 		
-		Preference prefAbout = (Preference) findPreference("pref_about_lib_version");
+		Preference prefAbout = findPreference("pref_about_lib_version");
 		prefAbout.setSummary(GhostArchiver.getLibraryVersionName());
-		prefAbout = (Preference) findPreference("pref_about_about");
+		prefAbout = findPreference("pref_about_about");
 		prefAbout.setTitle(getString(R.string.pref_about_about_title) + " " + getString(R.string.app_name));
 	} 
 

@@ -54,7 +54,6 @@ final class ArchiveListAdapter extends ArrayAdapter {
         int res = (nbFiles > 1) ? R.string.archive_num_image_plural : R.string.archive_num_image;
         desc.setText(String.format(context.getString(res), nbFiles));
 
-        MainActivity mainActivity = activity;
 
         String timeText;
         Date date = archive.getDateAdded();
@@ -74,11 +73,11 @@ final class ArchiveListAdapter extends ArrayAdapter {
 
             // Today
             if (calendarToday.get(Calendar.DAY_OF_MONTH) == calendarItem.get(Calendar.DAY_OF_MONTH)) {
-                dayWeekStr = mainActivity.getString(R.string.date_today);
+                dayWeekStr = activity.getString(R.string.date_today);
 
                 // Yesterday
             } else if (calendarItem.get(Calendar.DAY_OF_MONTH) == calendarToday.get(Calendar.DAY_OF_MONTH) - 1 ) {
-                dayWeekStr = mainActivity.getString(R.string.date_yesterday);
+                dayWeekStr = activity.getString(R.string.date_yesterday);
 
             // Other days of the current month
             } else {
@@ -95,7 +94,7 @@ final class ArchiveListAdapter extends ArrayAdapter {
 
 
         // An archive with no images left is shown in bold on both the description and the time.
-        long imagesLeft = mainActivity.database.getImagesLeft(archive);
+        long imagesLeft = activity.database.getImagesLeft(archive);
         if (imagesLeft > 0) {
             desc.setTypeface(Typeface.DEFAULT);
             time.setTypeface(Typeface.DEFAULT);

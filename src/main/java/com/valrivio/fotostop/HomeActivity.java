@@ -61,7 +61,6 @@ public class HomeActivity extends Activity
 	    setContentView(R.layout.home);
 	    getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.hometitlebar);
 
-	    getResources().getStringArray(R.array.tips);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		mediaStateMonitor = new MediaStateMonitor(this, new ScanModeListener(this));

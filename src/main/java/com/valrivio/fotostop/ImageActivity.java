@@ -172,7 +172,7 @@ public class ImageActivity extends Activity
 			// With continuous playing on (the default), the viewer resumes at the position saved
 			// in onPause. Otherwise it starts at 0.
 			currentIndex = (PreferenceManager.getDefaultSharedPreferences(ImageActivity.this)
-							.getBoolean("pref_continuous_playing", true) == true)
+							.getBoolean("pref_continuous_playing", true))
 				? tagStore.getLastPosition(tagStore.getArchiveInfo(archivePath))
 				: 0;
 			
@@ -365,7 +365,6 @@ public class ImageActivity extends Activity
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		AlertDialog alertDialog;
 
 		// These ids must match the showDialog calls: 7 is the tag filter, 8 is image load failure
 		// and 9 is archive access failure. Any other id returns null.
@@ -387,8 +386,7 @@ public class ImageActivity extends Activity
 				   .setMultiChoiceItems(tagNameArray, null, new FilterSelectionListener(this, tagList))
 				   .setPositiveButton(android.R.string.ok, new FilterDialogListener(this))
 				   .setNegativeButton(android.R.string.cancel, new HideDialogListener());
-			alertDialog = builder.create();
-			dialog = alertDialog;
+			dialog = builder.create();
 			break;
 		case 8:
 			/**
@@ -401,8 +399,7 @@ public class ImageActivity extends Activity
 				   .setMessage(R.string.alert_cant_load_image_message)
 				   .setNegativeButton(android.R.string.ok, new ErrorDialogListener());
 			
-			alertDialog = builder.create();
-			dialog = alertDialog;
+			dialog = builder.create();
 			break;
 		case 9:
 			/**
@@ -415,8 +412,7 @@ public class ImageActivity extends Activity
 					.setMessage(R.string.alert_cant_access_archive_data_message)
 					.setNegativeButton(android.R.string.ok, new ExitDialogListener(this));
 
-			alertDialog = builder.create();
-			dialog = alertDialog;
+			dialog = builder.create();
 			break;
 		default:
 			break;

@@ -242,7 +242,7 @@ public class ImagePickerActivity extends Activity
 	
 		// A share intent skips building any layout and returns straight after the dialog.
 		// rootLayout, controllerLayout, cursor and selectedPositions stay null on this path.
-		if(extras != null && extras.containsKey(Intent.EXTRA_STREAM) == true)	{
+		if(extras != null && extras.containsKey(Intent.EXTRA_STREAM))	{
 			
 			/**
 			 * 			Add the shared pictures to an archive

@@ -1,6 +1,5 @@
 package com.valrivio.fotostop;
 
-import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -34,10 +33,9 @@ final class ImageTouchListener implements View.OnTouchListener {
                 Toast.makeText(activity, toast, Toast.LENGTH_SHORT).show();
                 // And re-activate slideshow if it has been started again
                 if (!activity.slideshowPending) {
-                    final Handler handler = activity.handler;
                     // While paused, message 6 schedules nothing, so the delayed chain ends.
                     // Resuming must send 6 again to restart it.
-                    handler.sendEmptyMessage(6);
+                    activity.handler.sendEmptyMessage(6);
                 }
             }
         }
