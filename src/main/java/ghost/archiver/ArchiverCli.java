@@ -89,8 +89,8 @@ final class ArchiverCli {
                            "Missing path to directory (files to encrypt)");
                }
 
-               String archName = args[1];
-               String myPath = args[2];
+               String archiveName = args[1];
+               String directory = args[2];
                try {
                   configureCrypto(archiver, true);
                   FileTraversal fileTraversal = new FileTraversal() {
@@ -104,9 +104,9 @@ final class ArchiverCli {
                         }
                      }
                   };
-                  fileTraversal.traverse(new File(myPath));
+                  fileTraversal.traverse(new File(directory));
 
-                  archiver.save(archName, new GhostArchiver.ProgressHandler() {
+                  archiver.save(archiveName, new GhostArchiver.ProgressHandler() {
                      @Override
                      public final void onProgress(String fn, int cur,
                               int total) {
@@ -118,18 +118,18 @@ final class ArchiverCli {
                   System.err.println("Error: " + ioe.getMessage());
                }// catch
             } else if (args[0].equals("extract")) {
-               String arcnam = args[1];
+               String archiveName = args[1];
 
                try {
                   configureCrypto(archiver, false);
-                  archiver.load(arcnam);
+                  archiver.load(archiveName);
                   long nbFiles = archiver.getNumFiles();
 
                   if (line.hasOption("n")) {
                      try {
-                        int funcArg = Integer.parseInt(line.getOptionValue("n"));
-                        GhostArchiver.FileInfo fi = archiver.getFileInfoAtPos(funcArg - 1);
-                        archiver.extractFileAtPos(funcArg - 1, true);
+                        int position = Integer.parseInt(line.getOptionValue("n"));
+                        GhostArchiver.FileInfo fi = archiver.getFileInfoAtPos(position - 1);
+                        archiver.extractFileAtPos(position - 1, true);
                         System.out.printf("x %s\n", fi.name);
                      } catch (NumberFormatException e) {
                         System.err.println("Error: bad index format. Must be an integer.");
@@ -162,23 +162,23 @@ final class ArchiverCli {
       if (console == null) {
          // no console (a script or redirected input): the password lines come from standard input
          BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-         String passw0 = in.readLine();
-         if (passw0 == null) {
+         String password = in.readLine();
+         if (password == null) {
             throw new Exception("No password given");
          }
-         if (repeat && !passw0.equals(in.readLine())) {
+         if (repeat && !password.equals(in.readLine())) {
             throw new Exception("Password mismatch");
          }
-         archiver.useCrypto(new AESCrypto(passw0));
+         archiver.useCrypto(new AESCrypto(password));
          return;
       }
       char passwordArray[] = console.readPassword("%s", "Enter password: ");
       if (repeat) {
-         char passwordArray2[] = console.readPassword("%s",
+         char repeatedArray[] = console.readPassword("%s",
                "Repeat password: ");
-         String passw1 = new String(passwordArray2);
-         String passw0 = new String(passwordArray);
-         if (!passw1.equals(passw0)) {
+         String repeated = new String(repeatedArray);
+         String password = new String(passwordArray);
+         if (!repeated.equals(password)) {
             throw new Exception("Password mismatch");
          }
       }

@@ -137,15 +137,15 @@ public class GhostArchiver {
 
          File archive = new File(archiver.archivePath);
          file.seek(0x12);
-         char kl = file.readChar();
-         int bes = file.readInt();
+         char keyLength = file.readChar();
+         int byteEncryptionSize = file.readInt();
 
          file.seek(0x00);
          ArchiveInfo ai = new ArchiveInfo(archive.getName(),
                   archive.getAbsolutePath(), archiver.numFiles, archive.length(),
                   null);
-         ai.setKeyLength(kl);
-         ai.setByteEncryptionSize(bes);
+         ai.setKeyLength(keyLength);
+         ai.setByteEncryptionSize(byteEncryptionSize);
          return ai;
       }
 
@@ -155,19 +155,19 @@ public class GhostArchiver {
       public final void writeHeader(ArrayList<FileInfo> files) throws Exception,
                IOException {
 		// single zero byte ending the fixed header
-         byte[] b = new byte[1];
-         byte[] szb = new byte[3];
-         byte[] sz = new byte[4];
-         new Random().nextBytes(szb);
-         new Random().nextBytes(sz);
-         file.write(szb);
+         byte[] headerEnd = new byte[1];
+         byte[] randomPrefix = new byte[3];
+         byte[] randomPadding = new byte[4];
+         new Random().nextBytes(randomPrefix);
+         new Random().nextBytes(randomPadding);
+         file.write(randomPrefix);
          file.write(archiver.crypto != null ? archiver.crypto.encrypt(signature) : signature);
          file.write(0x01);
-         file.write(sz);
+         file.write(randomPadding);
          file.writeChar(files.size());
          file.writeChar(PBE.keyLength);
          file.writeInt(8192);
-         file.write(b);
+         file.write(headerEnd);
 
 		// write filesizes
 		if (archiver.crypto != null) {
@@ -182,13 +182,13 @@ public class GhostArchiver {
 			for (int i = 0; i < files.size(); i++) {
 				FileInfo fi = files.get(i);
 				File f = new File(fi.name);
-				byte[] tmp = f.getName().getBytes();
+				byte[] name = f.getName().getBytes();
 				// a name longer than the 64-byte field keeps its last bytes (and so its extension)
-				length = Math.min(tmp.length, FILENAME_SIZE);
+				length = Math.min(name.length, FILENAME_SIZE);
 				Arrays.fill(nameBytes, (byte) 0);
 				int k = FILENAME_SIZE - length;
 				for (int j = 0; j < length; j++) {
-					nameBytes[k + j] = tmp[tmp.length - length + j];
+					nameBytes[k + j] = name[name.length - length + j];
 				}
 				file.write(archiver.crypto.encrypt(nameBytes));
 			}
@@ -225,8 +225,8 @@ public class GhostArchiver {
    private final static String[] SIZE_UNITS = { "B", "Kb", "Mb", "Gb" };
    public final static String TEMP_FILE_SUFFIX = ".bin";
 
-   public static String getFileSizeHumanReadable(long prevSize) {
-      float size = prevSize;
+   public static String getFileSizeHumanReadable(long bytes) {
+      float size = bytes;
       int i = 0;
       while (size > 1024 && i < SIZE_UNITS.length - 1) {
          size /= 1024;
@@ -292,20 +292,20 @@ public class GhostArchiver {
       byte[] buf = new byte[BUFSIZE];
 
       FileInfo fi = getFileInfoAtPos(pos);
-      String s;
+      String outputPath;
       if (useStoredName) {
          if (!isPlainFileName(fi.name)) {
             throw new IOException("Invalid file name in archive: " + fi.name);
          }
-         s = this.outputDirectory + fi.name;
+         outputPath = this.outputDirectory + fi.name;
       } else {
          // reset the name
          int r = Math.abs(new Random().nextInt());
-         s = this.outputDirectory + String.valueOf(r) + TEMP_FILE_SUFFIX;
+         outputPath = this.outputDirectory + String.valueOf(r) + TEMP_FILE_SUFFIX;
       }
-      fi.name = s;
+      fi.name = outputPath;
 
-      DataOutputStream fileOut = new DataOutputStream(new FileOutputStream(s));
+      DataOutputStream fileOut = new DataOutputStream(new FileOutputStream(outputPath));
       try {
          // bytes passed through the cipher so far
          int countOfBytesAES = 0;
@@ -385,12 +385,12 @@ public class GhostArchiver {
       int lastChar = 0;
 
       if (crypto != null) {
-         byte[] nameName = new byte[FILENAME_SIZE];
-         archiveFile.read(nameName, 0, FILENAME_SIZE);
-         nameName = crypto.decrypt(nameName);
+         byte[] storedName = new byte[FILENAME_SIZE];
+         archiveFile.read(storedName, 0, FILENAME_SIZE);
+         storedName = crypto.decrypt(storedName);
          for (int i = 0; i < FILENAME_SIZE; i++) {
-            if (nameName[i] != (byte) 0x00) {
-               nameBytes[lastChar++] = nameName[i];
+            if (storedName[i] != (byte) 0x00) {
+               nameBytes[lastChar++] = storedName[i];
             }
          }
       } else {
@@ -498,7 +498,7 @@ public class GhostArchiver {
     *
     * @throws Exception
     */
-   public void save(String fileName, ProgressHandler mPH) throws Exception {
+   public void save(String fileName, ProgressHandler progressHandler) throws Exception {
       RandomAccessFile toWrite = new RandomAccessFile(fileName, "rw");
       try {
          new ArchiveHeader(toWrite).writeHeader(files);
@@ -527,8 +527,8 @@ public class GhostArchiver {
             } finally {
                fis.close();
             }
-            if (mPH != null) {
-               mPH.onProgress(files.get(i).name, i + 1, length);
+            if (progressHandler != null) {
+               progressHandler.onProgress(files.get(i).name, i + 1, length);
             }
          }// for
       } finally {
