@@ -35,8 +35,8 @@ final class ArchiveWriter implements Runnable {
             if (owner.owner.picker.progressDialog.isShowing()) {
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(owner.owner.picker);
                 final String archivePath = StorageUtils.resolvePath(prefs.getString("pref_partial_scan_from_directory", "/"));
-                if (owner.owner.picker.tagStore == null) owner.owner.picker.tagStore = new ArchiveDatabase(owner.owner.picker);
-                final String newName = owner.owner.picker.tagStore.getNewArchiveName();
+                if (owner.owner.picker.database == null) owner.owner.picker.database = new ArchiveDatabase(owner.owner.picker);
+                final String newName = owner.owner.picker.database.getNewArchiveName();
                 // For example, "Album #3" becomes "Album_3.gar" under archivePath.
                 String newFileName = archivePath + newName.replaceAll(" #", "_").replaceAll(" ", "_") + ".gar";
                 Random r = new Random();
@@ -46,7 +46,7 @@ final class ArchiveWriter implements Runnable {
                 owner.owner.picker.handler.sendMessage(Message.obtain(owner.owner.picker.handler, 100, owner.owner.archiveCount));
                 GhostArchiver.ArchiveInfo savedArchive = new GhostArchiver.ArchiveInfo(newName, newFileName, owner.owner.archiveCount, new File(newFileName).length(), null);
                 // Code 101 is sent only when the database accepted the new archive.
-                if (owner.owner.picker.tagStore.addArchive(savedArchive)) {
+                if (owner.owner.picker.database.addArchive(savedArchive)) {
                     owner.owner.picker.handler.sendMessage(Message.obtain(owner.owner.picker.handler, 101, newName));
                 }
             }

@@ -30,10 +30,10 @@ final class ExtractedImageLoader implements Runnable {
         try {
             final Random r = new Random();
             // With numFiles 0, nextInt throws, and the catch shows dialog 8.
-            final int rndPosUIMode = r.nextInt((int) activity.numFiles);
-            final int rndPosDiskMode = activity.resolvePosition(rndPosUIMode); // FotoStop indexes positions differently
-            final GhostArchiver.FileInfo fileInfo = activity.archiver.extractFileAtPos(rndPosDiskMode, false);
-            activity.currentIndex = rndPosUIMode;
+            final int randomIndex = r.nextInt((int) activity.numFiles);
+            final int randomPosition = activity.resolvePosition(randomIndex); // the archive position of that index
+            final GhostArchiver.FileInfo fileInfo = activity.archiver.extractFileAtPos(randomPosition, false);
+            activity.currentIndex = randomIndex;
             loadImage(fileInfo.name);
         } catch (final Exception e) {
             activity.showDialog(8);

@@ -20,13 +20,13 @@ final class FilterSelectionListener implements DialogInterface.OnMultiChoiceClic
      */
     @Override
     public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
-        // list must follow the dialog's item order. Checked tags go into activity.items, which the
+        // list must follow the dialog's item order. Checked tags go into activity.filterTags, which the
         // filter dialog reads, and never twice.
         final String tagName = (String) list.get(which);
         if (isChecked) {
-            if (!activity.items.contains(tagName)) activity.items.add(tagName);
+            if (!activity.filterTags.contains(tagName)) activity.filterTags.add(tagName);
         } else {
-            if (activity.items.contains(tagName)) activity.items.remove(tagName);
+            if (activity.filterTags.contains(tagName)) activity.filterTags.remove(tagName);
         }
     }
 }

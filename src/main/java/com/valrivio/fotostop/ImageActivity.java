@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public class ImageActivity extends Activity
 {
-	ArchiveDatabase 							tagStore;
+	ArchiveDatabase 							database;
 	MediaScannerConnection 						mediaScanner;
 	ImageView 									imageView;
 	ExtractedImageLoader						imageLoader;
@@ -48,8 +48,8 @@ public class ImageActivity extends Activity
 	float 										zoomScale = 1.0f;
 	TagLayout 									tagLayout = null;
 	ProgressDialog 								progressDialog = null;
-	final ArrayList 							items = new ArrayList();
-	ArrayList 									selectedPositions = new ArrayList();
+	final ArrayList 							filterTags = new ArrayList();
+	ArrayList 									filteredPositions = new ArrayList();
 	GhostArchiver 								archiver;
 	GhostArchiver.ArchiveInfo 					archiveInfo;
 	int 										currentIndex;
@@ -63,7 +63,7 @@ public class ImageActivity extends Activity
 	 */
 	
 	boolean 									slideshowRunning = false;
-	boolean 									slideshowPending = false;
+	boolean 									slideshowPaused = false;
 	
 	/**
 	 *  Helper: map a position to its index in the archive
@@ -73,11 +73,11 @@ public class ImageActivity extends Activity
 
 	final int resolvePosition(int index)
 	{
-		// With a filter active, index counts within the filtered list: selectedPositions {4, 9,
+		// With a filter active, index counts within the filtered list: filteredPositions {4, 9,
 		// 12} maps index 1 to archive position 9. Without one, index must already lie in [0,
 		// numFiles).
-		return (selectedPositions.size() > 0) 
-				? ((Integer)selectedPositions.get(index)) 
+		return (filteredPositions.size() > 0) 
+				? ((Integer)filteredPositions.get(index)) 
 				: index;
 	}
 
@@ -91,7 +91,7 @@ public class ImageActivity extends Activity
 		if(archiveInfo != null)
 		{
 			// Tags are stored by archive position, so a tag filter's index is resolved first.
-			tagLayout.setTagNames(tagStore.getImageTags(archiveInfo, resolvePosition(currentIndex)));
+			tagLayout.setTagNames(database.getImageTags(archiveInfo, resolvePosition(currentIndex)));
 		}
 	}
 	
@@ -148,7 +148,7 @@ public class ImageActivity extends Activity
 	static void stopSlideshow(ImageActivity activity)
 	{
 		activity.slideshowRunning = false;
-		activity.slideshowPending = false;
+		activity.slideshowPaused = false;
 		Toast.makeText(activity, R.string.toast_slideshow_stopped, Toast.LENGTH_SHORT).show();
 	}
 	
@@ -173,7 +173,7 @@ public class ImageActivity extends Activity
 			// in onPause. Otherwise it starts at 0.
 			currentIndex = (PreferenceManager.getDefaultSharedPreferences(ImageActivity.this)
 							.getBoolean("pref_continuous_playing", true))
-				? tagStore.getLastPosition(tagStore.getArchiveInfo(archivePath))
+				? database.getLastPosition(database.getArchiveInfo(archivePath))
 				: 0;
 			
 			//	Extract and load image 
@@ -320,7 +320,7 @@ public class ImageActivity extends Activity
 		imageLoader = new ExtractedImageLoader(this);
 		
 		archiveInfo = null;
-		tagStore = new ArchiveDatabase(this);
+		database = new ArchiveDatabase(this);
 		
 		//	Obtain the intent object that launched this activity (needed to
 		//	retrieve the info on the archive to load)
@@ -375,7 +375,7 @@ public class ImageActivity extends Activity
 			 * 
 			 */
 			
-			ArrayList<String> tagList = tagStore.getAllTags();
+			ArrayList<String> tagList = database.getAllTags();
 			// The array is sized from the tag list so toArray fills it in place, keeping checkbox
 			// indexes aligned with tagList for the choice listener.
 			String[] tagNameArray = new String[tagList.size()];
@@ -442,8 +442,8 @@ public class ImageActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		if (tagStore != null)
-			tagStore.close();
+		if (database != null)
+			database.close();
 		// Share copies in StorageUtils.shareDir are removed only when the activity is destroyed,
 		// so a chooser target can still read them after this activity pauses.
 		StorageUtils.clearShareDir();
@@ -463,13 +463,13 @@ public class ImageActivity extends Activity
 			 */
 			
 			case R.id.menu_tag_it:
-				ArrayList allTags = tagStore.getAllTags();
+				ArrayList allTags = database.getAllTags();
 				boolean[] checkedTags = new boolean[allTags.size()];
 				String[] allTagNames = new String[allTags.size()];
 				
 				allTags.toArray(allTagNames);
 				
-				ArrayList imageTags = tagStore.getImageTags(archiveInfo, resolvePosition(currentIndex));
+				ArrayList imageTags = database.getImageTags(archiveInfo, resolvePosition(currentIndex));
 				for (int i = 0; i < allTags.size(); i++)
 				{
 					// Checkbox i is pre-ticked when the image already has tag i, so the dialog
@@ -482,7 +482,7 @@ public class ImageActivity extends Activity
 				ArrayList newImageTags = (ArrayList) imageTags.clone();
 				
 				builder.setTitle(R.string.alert_image_tag_title)
-					   .setMultiChoiceItems(allTagNames, checkedTags, new FileSelectionListener(allTags, newImageTags))
+					   .setMultiChoiceItems(allTagNames, checkedTags, new TagSelectionListener(allTags, newImageTags))
 					   .setPositiveButton(android.R.string.ok, new TagApplyListener(this, newImageTags))
 					   .setNegativeButton(android.R.string.cancel, new CloseDialogListener());
 				builder.show();
@@ -564,10 +564,10 @@ public class ImageActivity extends Activity
 			case R.id.menu_slideshow:
 				int slideshowStateMessageId;
 				
-				// The same menu item toggles the slideshow. Clearing slideshowPending drops any
+				// The same menu item toggles the slideshow. Clearing slideshowPaused drops any
 				// advance already scheduled from the previous state.
 				slideshowRunning = !slideshowRunning;
-				slideshowPending = false;
+				slideshowPaused = false;
 				
 				if(slideshowRunning)	{
 					slideshowStateMessageId = R.string.toast_slideshow_started;
@@ -625,10 +625,10 @@ public class ImageActivity extends Activity
 		// The last archive position is saved only once an archive is open, and then read back by
 		// openArchive on the next launch.
 		if(archiveInfo != null)
-			tagStore.setLastPosition(archiveInfo, resolvePosition(currentIndex));
+			database.setLastPosition(archiveInfo, resolvePosition(currentIndex));
 		// The database is closed on every pause, and again in onStop and onDestroy; later calls
 		// rely on ArchiveDatabase handling reuse after close.
-		tagStore.close();
+		database.close();
 	}
 
 	@Override
@@ -676,8 +676,8 @@ public class ImageActivity extends Activity
 	protected void onStop()
 	{
 		super.onStop();
-		if (tagStore != null)
-			tagStore.close();
+		if (database != null)
+			database.close();
 	}
 
 } /* class ImageActivity */

@@ -17,8 +17,8 @@ final class ImageDisplayTask implements Runnable {
 
 		@Override
 		public final void run() {
-			// The image path field holds a MediaStore id, appended to the external images URI.
-			Uri thisImageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, loader.imagePath);
+			// The image id is a MediaStore id, appended to the external images URI.
+			Uri thisImageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, loader.imageId);
 			loader.activity.imageView.setImageBitmap(StorageUtils.loadCachedBitmap(loader.activity.getContentResolver(), thisImageUri));
 		}
 	}

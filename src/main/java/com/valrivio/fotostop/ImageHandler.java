@@ -68,7 +68,7 @@ final class ImageHandler extends Handler {
                 // Update star control according to the stored tag
                 final int index = activity.resolvePosition(activity.currentIndex);
                 activity.controllerLayout.setControlSelected(ControlType.STAR,
-                        activity.tagStore.hasTag(activity.context.getString(R.string.db_tag_ro_name), activity.archiveInfo, index));
+                        activity.database.hasTag(activity.context.getString(R.string.db_tag_ro_name), activity.archiveInfo, index));
 
                 // Get current image tags from storage: Note that this must be synchronous with the image
                 // load event to ensure correct tag display.  Otherwise, the tags for the previous image can be
@@ -96,7 +96,7 @@ final class ImageHandler extends Handler {
                  * configuration from the shared preferences each time to allow modification
                  * at runtime.
                  */
-                if ((activity.slideshowRunning) && (!activity.slideshowPending)) {
+                if ((activity.slideshowRunning) && (!activity.slideshowPaused)) {
                     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
                     boolean loopContinuous = prefs.getBoolean("pref_sliding_repeat", true);
                     boolean shuffleRandom = prefs.getBoolean("pref_sliding_random", false);

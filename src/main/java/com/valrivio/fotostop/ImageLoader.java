@@ -12,7 +12,7 @@ import android.widget.Toast;
 final class ImageLoader implements Runnable {
 
 	private Thread loaderThread;
-	String imagePath;
+	String imageId;
 	
 	final ImagePickerActivity activity; // Reference to the enclosing ImagePickerActivity
 	
@@ -50,7 +50,7 @@ final class ImageLoader implements Runnable {
 	public final void loadImage(String imageId) {
 		// The id is kept in a field that the display task reads later; a second call before that
 		// overwrites it.
-		imagePath = imageId;
+		this.imageId = imageId;
 		loaderThread = new Thread(this,"ImageLoader");
 		// Each load starts a fresh thread; earlier ones are not stopped.
 		loaderThread.start();

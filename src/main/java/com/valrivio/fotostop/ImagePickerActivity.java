@@ -47,7 +47,7 @@ public class ImagePickerActivity extends Activity
 	ActivityControllerLayout 					controllerLayout;
 	long 										count;
 	ImageLoader									imageLoader;
-	ArchiveDatabase 							tagStore;
+	ArchiveDatabase 							database;
 
 	/**
 	 *  Go to selected position
@@ -464,8 +464,8 @@ public class ImagePickerActivity extends Activity
 	protected void onPause()
 	{
 		super.onPause();
-		if (tagStore != null)
-			tagStore.close();
+		if (database != null)
+			database.close();
 		if (mediaStateMonitor != null)
 		{
 			mediaStateMonitor.unregister();

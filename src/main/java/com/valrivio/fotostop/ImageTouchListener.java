@@ -27,12 +27,12 @@ final class ImageTouchListener implements View.OnTouchListener {
             // Only ACTION_DOWN toggles, so one tap flips the pause state once rather than again on
             // release.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                activity.slideshowPending = !activity.slideshowPending; // Toggle pending state
+                activity.slideshowPaused = !activity.slideshowPaused; // Toggle paused state
                 // Display toast
-                int toast = activity.slideshowPending ? R.string.toast_slideshow_paused : R.string.toast_slideshow_started;
+                int toast = activity.slideshowPaused ? R.string.toast_slideshow_paused : R.string.toast_slideshow_started;
                 Toast.makeText(activity, toast, Toast.LENGTH_SHORT).show();
                 // And re-activate slideshow if it has been started again
-                if (!activity.slideshowPending) {
+                if (!activity.slideshowPaused) {
                     // While paused, message 6 schedules nothing, so the delayed chain ends.
                     // Resuming must send 6 again to restart it.
                     activity.handler.sendEmptyMessage(6);

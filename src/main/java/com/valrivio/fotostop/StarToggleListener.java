@@ -19,14 +19,14 @@ final class StarToggleListener implements SimpleCallback
     public final void onDone()
     {
         // The star is the read-only tag: its presence on the current image decides the toggle.
-        if (activity.tagStore.hasTag(
+        if (activity.database.hasTag(
             activity.context.getString(R.string.db_tag_ro_name), activity.archiveInfo,
             activity.resolvePosition(activity.currentIndex)))
         {
             // Button is off
             activity.controllerLayout.setControlSelected(ControlType.STAR,
                 false);
-            activity.tagStore.removeTagFromImage(
+            activity.database.removeTagFromImage(
                 activity.context.getString(R.string.db_tag_ro_name), activity.archiveInfo, activity.resolvePosition(activity.currentIndex));
         }
         else
@@ -37,7 +37,7 @@ final class StarToggleListener implements SimpleCallback
             // addTagsToImage takes a list, so the single star tag is wrapped in one.
             ArrayList list = new ArrayList();
             list.add(activity.context.getString(R.string.db_tag_ro_name));
-            activity.tagStore.addTagsToImage(list, activity.archiveInfo, activity.resolvePosition(activity.currentIndex));
+            activity.database.addTagsToImage(list, activity.archiveInfo, activity.resolvePosition(activity.currentIndex));
         }
 
         // Redraws the tag labels to match the new state.

@@ -28,17 +28,17 @@ final class TagApplyListener implements DialogInterface.OnClickListener
         int pos = activity.resolvePosition(activity.currentIndex);
 
         // The image's tags are replaced, not merged: all are cleared, then the selection is added.
-        activity.tagStore.clearTagsAtPosition(activity.archiveInfo,
+        activity.database.clearTagsAtPosition(activity.archiveInfo,
             pos);
 
         // An empty selection leaves the image with no tags.
         if (this.tags.size() > 0)
-            activity.tagStore.addTagsToImage(this.tags, activity.archiveInfo,
+            activity.database.addTagsToImage(this.tags, activity.archiveInfo,
                 pos);
 
         activity.controllerLayout.setControlSelected(
             ControlType.STAR,
-            activity.tagStore.hasTag(activity.context.getString(R.string.db_tag_ro_name),
+            activity.database.hasTag(activity.context.getString(R.string.db_tag_ro_name),
                 activity.archiveInfo, pos));
 
         // Shows the new selection straight away, without reading it back from the store.

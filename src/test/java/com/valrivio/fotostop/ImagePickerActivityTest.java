@@ -92,7 +92,7 @@ public class ImagePickerActivityTest {
         assertEquals(2, archiver.getNumFiles());
         assertEquals("c.png", archiver.getFileNameAtPos(0));
         assertEquals("b.png", archiver.getFileNameAtPos(1));
-        assertEquals(2, picker.tagStore.getArchiveInfo(archive.getAbsolutePath()).getNbFiles());
+        assertEquals(2, picker.database.getArchiveInfo(archive.getAbsolutePath()).getNbFiles());
         assertEquals(3, gallery.list().length);
 
         picker = open(null);
@@ -140,7 +140,7 @@ public class ImagePickerActivityTest {
 
         // The newest "New archive..." was renamed without a number
         PreferenceManager.getDefaultSharedPreferences(picker).edit().putString("pref_partial_scan_from_directory", "/").commit();
-        picker.tagStore.addArchive(new GhostArchiver.ArchiveInfo("New archive trip", new File(storage, "trip.gar").getPath(), 1, 10, null));
+        picker.database.addArchive(new GhostArchiver.ArchiveInfo("New archive trip", new File(storage, "trip.gar").getPath(), 1, 10, null));
         menu(picker, R.id.menu_add_sel_to_archive);
         press(AlertDialog.BUTTON_POSITIVE);
         password("pw", "pw");

@@ -8,12 +8,12 @@ import java.util.ArrayList;
  * Mirrors a multi-choice dialog into the shared selected list. `which` indexes items, so items
  * must follow the dialog's order. A name is stored at most once.
  */
-final class FileSelectionListener implements DialogInterface.OnMultiChoiceClickListener {
+final class TagSelectionListener implements DialogInterface.OnMultiChoiceClickListener {
 
     private ArrayList items;
     private ArrayList selected;
 
-    FileSelectionListener(ArrayList items, ArrayList selected) {
+    TagSelectionListener(ArrayList items, ArrayList selected) {
         this.items = items;
         this.selected = selected;
     }
